@@ -1,0 +1,38 @@
+package app.drawer;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import liberty.djul.common.sys.ApplApplication;
+
+/**
+ * Drawer entry that opens the seminar list web page.
+ */
+public class SeminarListMenuListener implements View.OnClickListener {
+
+	public final ApplApplication application;
+	public final Activity activity;
+	public final DrawerLayout drawer;
+
+	public SeminarListMenuListener(ApplApplication application, Activity activity, DrawerLayout drawer) {
+
+		this.application = application;
+		this.activity = activity;
+		this.drawer = drawer;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// Only non-root screens are finished, so a tap on the root screen does not end the task.
+		if (!this.activity.isTaskRoot()) {
+			this.activity.finish();
+		}
+
+		ApplApplication.startWebView(this.application, "seminar_lib_list", "");
+
+		this.drawer.c(false);
+	}
+}

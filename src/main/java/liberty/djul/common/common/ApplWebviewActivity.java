@@ -1,0 +1,192 @@
+package liberty.djul.common.common;
+
+import a.b.c.i;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import util.text.url.build.UrlBuilder;
+
+import app.drawer.ChromeClient;
+import app.drawer.ProgressUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import liberty.djul.R;
+import liberty.djul.common.sys.ApplApplication;
+import liberty.djul.validate.login.ApplLoginActivity;
+
+/**
+ * Shows site pages in a WebView and keeps its own history for the back key.
+ */
+public class ApplWebviewActivity extends i {
+  public ApplApplication app;
+  /**
+   * Newest page first; onPageFinished adds to it and the back key removes from it.
+   */
+  public List<String> urlHistory = new ArrayList();
+  public WebView webView;
+
+  public ApplWebviewActivity() {
+  }
+
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    this.setContentView(R.layout.activity_appl_webview);
+    this.app = (ApplApplication)this.getApplication();
+    this.app.setupDrawer(this);
+    this.app = (ApplApplication)this.getApplication();
+  }
+
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // The back key walks back through the visited pages, newest first.
+    if(event.getAction() == 0 && keyCode == 4) {
+      // With one page left, back closes the screen instead of leaving an empty view.
+      if(this.urlHistory.size() == 1) {
+        this.finish();
+        return false;
+      } else if(this.urlHistory.size() > 1) {
+        this.urlHistory.remove(0);
+        this.webView.loadUrl(this.urlHistory.get(0));
+        return true;
+      } else {
+        return false;
+      }
+    } else {
+      return super.onKeyDown(keyCode, event);
+    }
+  }
+
+  /**
+   * All setup and the page load run on every resume, so returning to this screen reloads the page.
+   */
+  public void onResume() {
+    super.onResume();
+    this.app = (ApplApplication)this.getApplication();
+    this.app.updateLoginButton(this);
+    ProgressUtil.showProgress(this);
+    this.webView = (WebView)this.findViewById(R.id.liberty_webview);
+    this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
+    this.webView.getSettings().setJavaScriptEnabled(true);
+    this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+    this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+    this.webView.getSettings().setAppCacheEnabled(true);
+    this.webView.getSettings().setLoadWithOverviewMode(true);
+    this.webView.getSettings().setUseWideViewPort(true);
+    if(Build.VERSION.SDK_INT < 21) {
+      this.webView.setLayerType(1, null);
+    } else {
+      this.webView.setLayerType(2, null);
+    }
+
+    this.webView.setVerticalScrollBarEnabled(false);
+    this.webView.setHorizontalScrollBarEnabled(false);
+    this.webView.setWebViewClient(new ApplWebviewActivity.PageClient());
+    this.webView.setWebChromeClient(new ChromeClient());
+    // Without either extra, the site root is loaded.
+    String menuCode = this.getIntent().getStringExtra("libertyMenuCode");
+    String menuQuery = this.getIntent().getStringExtra("libertyMenuQuery");
+    String url = "https://opac.example/";
+    if(menuCode != null && !menuCode.isEmpty()) {
+      url = UrlBuilder.build(url, menuCode, ".mir");
+    }
+
+    if(menuQuery != null && !menuQuery.isEmpty()) {
+      url = UrlBuilder.append(url, menuQuery);
+    }
+
+    // The mType marker is joined with "&" when the URL already has a query, and with "?"
+    // otherwise.
+    if(url.contains("?")) {
+      url = UrlBuilder.append(url, "&mType=aDs");
+    } else {
+      url = UrlBuilder.append(url, "?mType=aDs");
+    }
+
+    this.webView.loadUrl(url);
+  }
+
+  public class PageClient extends WebViewClient {
+    public PageClient() {
+    }
+
+    /**
+     * A page that finishes again with the same URL, such as a reload, is not recorded twice.
+     */
+    public void onPageFinished(WebView view, String url) {
+      if(ApplWebviewActivity.this.urlHistory.size() == 0 || !ApplWebviewActivity.this.urlHistory.get(0).equals(url)) {
+        ApplWebviewActivity.this.urlHistory.add(0, url);
+      }
+
+      // The dialog is static and shared, so it is cleared here to let the next showProgress create
+      // a fresh one.
+      if(ProgressUtil.dialog != null) {
+        ProgressUtil.dialog.dismiss();
+        ProgressUtil.dialog = null;
+      }
+
+    }
+
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+      ProgressUtil.showProgress(ApplWebviewActivity.this);
+    }
+
+    /**
+     * Only the three codes below open the error screen; any other code leaves the current view as
+     * it is.
+     */
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+      super.onReceivedError(view, errorCode, description, failingUrl);
+      Intent errorIntent = new Intent(ApplWebviewActivity.this.getApplicationContext(), ApplErrorActivity.class);
+      switch(errorCode) {
+      case -8:
+        Toast.makeText(view.getContext(), " 서버 접속시간 초과입니다. ", 0).show();
+        ApplWebviewActivity.this.startActivity(errorIntent);
+        break;
+      case -6:
+        Toast.makeText(view.getContext(), " 네트워크에 연결할 수 없습니다.. ", 0).show();
+        ApplWebviewActivity.this.startActivity(errorIntent);
+        break;
+      case -2:
+        Toast.makeText(view.getContext(), " 네트워크에 연결할 수 없습니다. ", 0).show();
+        ApplWebviewActivity.this.startActivity(errorIntent);
+      }
+
+    }
+
+    /**
+     * Always returns true, so the WebView never navigates by itself. Site URLs load here, and any
+     * other URL opens through an external VIEW intent.
+     */
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      if(url.startsWith("https://opac.example")) {
+        // The site's login page is replaced by the native login screen, and this screen closes.
+        if(url.startsWith("https://opac.example/home_login_write.mir")) {
+          Intent loginIntent = new Intent(ApplWebviewActivity.this.getApplicationContext(), ApplLoginActivity.class);
+          loginIntent.addFlags(603979776);
+          loginIntent.addFlags(268435456);
+          ApplWebviewActivity.this.startActivity(loginIntent);
+          ApplWebviewActivity.this.finish();
+        } else {
+          view.loadUrl(url);
+        }
+
+        return true;
+      } else {
+        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        viewIntent.addFlags(268435456);
+        ApplWebviewActivity.this.startActivity(viewIntent);
+        return true;
+      }
+    }
+  }
+}

@@ -1,0 +1,202 @@
+package liberty.djul.common.root;
+
+import a.b.c.i;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.widget.Toast;
+
+import app.launch.LaunchHandler;
+import app.net.store.AppPrefs;
+import app.net.store.CookieHttpClient;
+import app.net.store.PrefsWriter;
+import app.login.model.LoginAutoResponse;
+
+import liberty.djul.common.common.ApplErrorActivity;
+import liberty.djul.validate.login.parser.ApplLoginAutoParser;
+
+/**
+ * Entry screen: checks the network, then either checks auto-login with the server or goes on to
+ * the root screen after one second.
+ */
+public class ApplLaunchActivity extends i {
+  public PrefsWriter prefStore = new PrefsWriter();
+
+  public ApplLaunchActivity() {
+  }
+
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    this.getWindow().setFlags(1024, 1024);
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.getApplicationContext().getSystemService("connectivity");
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    // No active connection sends the user to the error screen and closes this one.
+    if(!(networkInfo != null && networkInfo.isConnected())) {
+      Toast.makeText(this.getApplicationContext(), " 네트워크에 연결 후 이용가능합니다. ", Toast.LENGTH_LONG).show();
+      Intent errorIntent = new Intent(this.getApplicationContext(), ApplErrorActivity.class);
+      this.startActivity(errorIntent);
+      this.finish();
+    }
+
+  }
+
+  public void onResume() {
+    super.onResume();
+    Context context = this.getApplicationContext();
+    SharedPreferences loginAutoPrefs = context.getSharedPreferences("LOGIN_AUTO_GROUP", 0);
+    // Auto-login is tried only when it is switched on and a registered device id exists. Otherwise
+    // the one-second handoff below runs.
+    if(loginAutoPrefs.getString("LOGIN_AUTO_YN", "").equals("Y")) {
+      // onPostExecute uses CookieSyncManager on these versions, so the instance must be created
+      // before the task starts.
+      if(Build.VERSION.SDK_INT < 21) {
+        CookieSyncManager.createInstance(this.getApplicationContext());
+        CookieSyncManager.getInstance().startSync();
+      }
+
+      AppPrefs appPrefs = AppPrefs.getInstance(this.getApplicationContext());
+      String deviceId = appPrefs.prefs.getString("LIBERTY_REGISTER_DEVICE_ID", null);
+      if(!TextUtils.isEmpty(deviceId)) {
+        String userId = this.getApplicationContext().getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_USER_ID", "");
+        StringBuilder baseBuilder = new StringBuilder();
+        baseBuilder.append("key=").append("YOUR_API_KEY").append("&version=").append("1.0").append("&loc=").append("ORGX").append("&mode=").append("mobile-liberty-procLoginAuto");
+        baseBuilder.append("&srchLOC=").append("ORGX");
+        String baseQuery = baseBuilder.toString();
+        StringBuilder userBuilder = new StringBuilder();
+        userBuilder.append(baseQuery).append("&srchUserID=").append(userId);
+        String userQuery = userBuilder.toString();
+        // Example:
+        // "key=…&version=1.0&loc=ORGX&mode=mobile-liberty-procLoginAuto&srchLOC=ORGX&srchUserID=<id>&deviceType=aDs&deviceID=<dev>".
+        // A missing saved user id is sent as empty.
+        String requestParams = userQuery + "&deviceType=" + "aDs" + "&deviceID=" + deviceId;
+        new ApplLaunchActivity.LoginAutoTask().execute(new String[]{"https://opac.example/liberty.api/app_login_auto_json.mir", requestParams});
+        // Returning skips the delayed handoff; the task schedules its own continuation.
+        return;
+      }
+    }
+
+    (new Handler() {
+      public void handleMessage(Message message) {
+        Intent rootIntent = new Intent(ApplLaunchActivity.this.getApplicationContext(), ApplRootActivity.class);
+        rootIntent.addFlags(268435456);
+        ApplLaunchActivity.this.startActivity(rootIntent);
+        ApplLaunchActivity.this.finish();
+      }
+    }).sendEmptyMessageDelayed(0, 1000L);
+  }
+
+  public class LoginAutoTask extends AsyncTask {
+    public LoginAutoTask() {
+    }
+
+    /**
+     * request[0] is the endpoint URL and request[1] is the form body; this runs off the main
+     * thread.
+     */
+    public Object doInBackground(Object[] params) {
+      String[] request = (String[])params;
+      String responseBody = (new CookieHttpClient()).postForm(request[0], request[1]);
+      return (new ApplLoginAutoParser()).procGetLoginAutoResult(responseBody);
+    }
+
+    @SuppressLint({"HandlerLeak"})
+    public void onPostExecute(Object result) {
+      LoginAutoResponse response = (LoginAutoResponse)result;
+      // Starts false, so any result code other than "Y" or any single mismatch logs the user out.
+      Boolean verified = Boolean.valueOf(false);
+      String resultCode = response.loginResult.code;
+      String resultMessage = response.loginResult.message;
+      // Auto-login stays only if the server's key, user and device match the stored ones.
+      if(resultCode.equals("Y")) {
+        String responseUserId = response.userInfo.userId;
+        String responseDeviceId = response.deviceInfo.loginId;
+        Context userIdContext = ApplLaunchActivity.this.getApplicationContext();
+        String savedUserId = userIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_USER_ID", "");
+        Context deviceIdContext = ApplLaunchActivity.this.getApplicationContext();
+        String savedDeviceId = deviceIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_DEVICE_ID", "");
+        Context keyContext = ApplLaunchActivity.this.getApplicationContext();
+        String savedKey = keyContext.getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_KEY", "");
+        if(resultMessage.equals(savedKey) && responseUserId.equals(savedUserId) && responseDeviceId.equals(savedDeviceId)) {
+          verified = Boolean.valueOf(true);
+        }
+      }
+
+      // Logout: clears all cookies, sets the login status to "N", removes the cached profile
+      // fields, turns auto-login off and drops its saved user id, key and device id.
+      if(!verified.booleanValue()) {
+        PrefsWriter prefsWriter = new PrefsWriter();
+        Context context = ApplLaunchActivity.this.getApplicationContext();
+        String statusGroup;
+        String statusKey;
+        if(Build.VERSION.SDK_INT < 21) {
+          CookieManager.getInstance().removeAllCookie();
+          CookieSyncManager.getInstance().sync();
+          CookieSyncManager.getInstance().stopSync();
+          statusGroup = "DEFAULT_GROUP";
+          statusKey = "DEFAULT_LOGIN_STATUS_YN";
+        } else {
+          CookieManager.getInstance().removeAllCookies(null);
+          statusGroup = "DEFAULT_GROUP";
+          statusKey = "DEFAULT_LOGIN_STATUS_YN";
+        }
+
+        String statusValue = "N";
+        prefsWriter.putPref(context, statusGroup, statusKey, statusValue);
+        String userIdGroup = "DEFAULT_USER_GROUP";
+        String userIdKey = "DEFAULT_USER_ID";
+        prefsWriter.removePref(context, userIdGroup, userIdKey);
+        String memberIdGroup = "DEFAULT_USER_GROUP";
+        String memberIdKey = "DEFAULT_USER_MEMBER_ID";
+        prefsWriter.removePref(context, memberIdGroup, memberIdKey);
+        String webIdGroup = "DEFAULT_USER_GROUP";
+        String webIdKey = "DEFAULT_USER_WEB_ID";
+        prefsWriter.removePref(context, webIdGroup, webIdKey);
+        String nameGroup = "DEFAULT_USER_GROUP";
+        String nameKey = "DEFAULT_USER_NAME";
+        prefsWriter.removePref(context, nameGroup, nameKey);
+        String ulocNameGroup = "DEFAULT_USER_GROUP";
+        String ulocNameKey = "DEFAULT_USER_ULOC_NAME";
+        prefsWriter.removePref(context, ulocNameGroup, ulocNameKey);
+        String deptNameGroup = "DEFAULT_USER_GROUP";
+        String deptNameKey = "DEFAULT_USER_DEPT_NAME";
+        prefsWriter.removePref(context, deptNameGroup, deptNameKey);
+        String posNameGroup = "DEFAULT_USER_GROUP";
+        String posNameKey = "DEFAULT_USER_POS_NAME";
+        prefsWriter.removePref(context, posNameGroup, posNameKey);
+        String barcodeGroup = "DEFAULT_USER_GROUP";
+        String barcodeKey = "DEFAULT_USER_BARCODE";
+        prefsWriter.removePref(context, barcodeGroup, barcodeKey);
+        String pictureUriGroup = "DEFAULT_USER_GROUP";
+        String pictureUriKey = "DEFAULT_USER_PICTURE_URI";
+        prefsWriter.removePref(context, pictureUriGroup, pictureUriKey);
+        String autoGroup = "LOGIN_AUTO_GROUP";
+        String autoKey = "LOGIN_AUTO_YN";
+        String autoValue = "N";
+        prefsWriter.putPref(context, autoGroup, autoKey, autoValue);
+        String autoUserIdGroup = "LOGIN_AUTO_GROUP";
+        String autoUserIdKey = "LOGIN_AUTO_USER_ID";
+        prefsWriter.removePref(context, autoUserIdGroup, autoUserIdKey);
+        String autoKeyGroup = "LOGIN_AUTO_GROUP";
+        String autoKeyKey = "LOGIN_AUTO_KEY";
+        prefsWriter.removePref(context, autoKeyGroup, autoKeyKey);
+        String autoDeviceIdGroup = "LOGIN_AUTO_GROUP";
+        String autoDeviceIdKey = "LOGIN_AUTO_DEVICE_ID";
+        prefsWriter.removePref(context, autoDeviceIdGroup, autoDeviceIdKey);
+      }
+
+      (new LaunchHandler(this)).sendEmptyMessageDelayed(0, 1000L);
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package liberty.djul.common.root;
+
+import a.b.c.i;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import liberty.djul.common.common.ApplErrorActivity;
+import liberty.djul.main.main.ApplMainActivity;
+
+/**
+ * Routing screen: goes to the main screen when a connection exists and to the error screen
+ * otherwise.
+ */
+public class ApplRootActivity extends i {
+  public ApplRootActivity() {
+  }
+
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    this.getWindow().setFlags(1024, 1024);
+  }
+
+  /**
+   * The check repeats on every resume. This screen stays open behind the error screen, so coming
+   * back retries.
+   */
+  public void onResume() {
+    super.onResume();
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.getApplicationContext().getSystemService("connectivity");
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    if(networkInfo != null && networkInfo.isConnected()) {
+      Intent mainIntent = new Intent(this.getApplicationContext(), ApplMainActivity.class);
+      mainIntent.addFlags(603979776);
+      this.startActivity(mainIntent);
+      this.finish();
+    } else {
+      this.startActivity(new Intent(this.getApplicationContext(), ApplErrorActivity.class));
+    }
+  }
+}

@@ -1,0 +1,72 @@
+package liberty.djul.module.card.parser;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
+
+import app.error.model.ErrorReport;
+
+public class CardCodeParser {
+    public CardCodeParser() {
+    }
+
+    public ErrorReport procGetResultCode(String string) {
+        ErrorReport qrResult = new ErrorReport();
+
+        qrResult.code = "ERR";
+        qrResult.message = "";
+
+        // A body that is not a JSON object throws here instead of yielding "ERR".
+        JsonObject jsonObject = new JsonParser().parse(string).getAsJsonObject();
+        JsonElement jsonElement = jsonObject.get("liberty");
+
+        if (jsonElement != null) {
+            JsonResultCode jsonResultCode = new Gson().fromJson(jsonElement, JsonResultCode.class);
+            String mode = jsonResultCode.mode;
+
+            if (mode != null) {
+                JsonResultCode.Result result = jsonResultCode.result;
+                String resultYN = result.resultYN;
+                String resultData = result.resultData;
+                String resultMessage = result.resultMessage;
+
+                // Every non-null mode copies resultYN and resultData. The mode branches below
+                // assign the same resultData again.
+                qrResult.code = resultYN;
+                qrResult.message = resultData;
+                if (mode.equals("mobile-liberty-mirQRCode")) {
+                    if (resultYN.equals("Y")) {
+                        qrResult.message = resultData;
+                    }
+                } else if (mode.equals("mobile-liberty-mirBARCode")) {
+                    qrResult.message = resultData;
+                }
+            }
+        }
+
+        return qrResult;
+    }
+
+    public static class JsonResultCode {
+        @SerializedName("@mode")
+        public String mode = "";
+        public Result result;
+        @SerializedName("@head")
+        public Head head;
+
+        private JsonResultCode() {
+        }
+
+        public class Result {
+            public String resultYN;
+            public String resultData;
+            public String resultMessage;
+        }
+
+        public class Head {
+            public String srchLOC;
+        }
+    }
+}
