@@ -60,6 +60,6 @@ public class BrowserLaunchListener implements View.OnClickListener {
 		deleteDialog.show();
 
 		// show() does not block; this runs right away, before either button is chosen.
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

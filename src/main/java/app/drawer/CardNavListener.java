@@ -39,6 +39,6 @@ public class CardNavListener implements View.OnClickListener {
 							Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		this.application.startActivity(cardIntent);
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

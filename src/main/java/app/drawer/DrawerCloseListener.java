@@ -21,6 +21,6 @@ public class DrawerCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

@@ -21,6 +21,6 @@ public class DrawerOpenListener implements View.OnClickListener {
 
 		// START follows layout direction: left edge in left-to-right layouts, right edge in
 		// right-to-left ones.
-		this.drawer.q(GravityCompat.START);
+		this.drawer.openDrawer(GravityCompat.START);
 	}
 }

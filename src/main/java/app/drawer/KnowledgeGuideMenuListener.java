@@ -33,6 +33,6 @@ public class KnowledgeGuideMenuListener implements View.OnClickListener {
 
 		ApplApplication.startWebView(this.application, "knowledge_guide", "");
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

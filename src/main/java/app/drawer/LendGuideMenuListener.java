@@ -33,6 +33,6 @@ public class LendGuideMenuListener implements View.OnClickListener {
 
 		ApplApplication.startWebView(this.application, "guide_lend", "");
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

@@ -42,6 +42,6 @@ public class LoginNavListener implements View.OnClickListener {
 			this.application.startActivity(loginActivity);
 		}
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

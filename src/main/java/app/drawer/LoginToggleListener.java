@@ -47,6 +47,6 @@ public class LoginToggleListener implements View.OnClickListener {
 								Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		this.application.startActivity(loginIntent);
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

@@ -40,6 +40,6 @@ public class MainMenuListener implements View.OnClickListener {
 						Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		this.application.startActivity(intent);
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

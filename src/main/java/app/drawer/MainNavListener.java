@@ -33,6 +33,6 @@ public class MainNavListener implements View.OnClickListener {
 								Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		this.application.startActivity(homepageIntent);
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

@@ -33,6 +33,6 @@ public class NoticeGuideMenuListener implements View.OnClickListener {
 
 		ApplApplication.startWebView(this.application, "mynotice_guide", "");
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

@@ -33,6 +33,6 @@ public class ReadingListMenuListener implements View.OnClickListener {
 
 		ApplApplication.startWebView(this.application, "reading_reading_list", "");
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

@@ -33,6 +33,6 @@ public class SeminarListMenuListener implements View.OnClickListener {
 
 		ApplApplication.startWebView(this.application, "seminar_lib_list", "");
 
-		this.drawer.c(false);
+		this.drawer.closeDrawers();
 	}
 }

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Toast;
 
-import vendor.util.text.build.UrlBuilder;
+import util.text.url.build.UrlBuilder;
 import vendor.firebase.iid.store.TokenStore;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -139,8 +139,7 @@ public class LoginClickListener implements View.OnClickListener {
                         type);
 
                 // LoginTask is an inner class, so it needs the enclosing activity instance.
-                ApplLoginActivity.LoginTask login = loginActivity.new LoginTask(
-                        null);
+                ApplLoginActivity.LoginTask login = loginActivity.new LoginTask();
                 // execute receives the endpoint first and the parameter string second.
                 login.execute("https://library.example/liberty.api/app_login_json.mir",
                         url);

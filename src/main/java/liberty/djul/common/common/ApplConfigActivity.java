@@ -1,6 +1,6 @@
 package liberty.djul.common.common;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
@@ -9,7 +9,7 @@ import liberty.djul.R;
 /**
  * Screen that only inflates its layout; it has no logic of its own.
  */
-public class ApplConfigActivity extends i {
+public class ApplConfigActivity extends AppCompatActivity {
   public ApplConfigActivity() {
   }
 

@@ -1,6 +1,6 @@
 package liberty.djul.common.common;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
@@ -16,7 +16,7 @@ import liberty.djul.R;
 /**
  * Screen shown when the network or a page load fails; its reload button starts the restart flow.
  */
-public class ApplErrorActivity extends i {
+public class ApplErrorActivity extends AppCompatActivity {
   public Button reloadButton;
   public TextView wifiIcon;
   public TextView reloadIcon;

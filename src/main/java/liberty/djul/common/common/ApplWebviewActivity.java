@@ -1,6 +1,6 @@
 package liberty.djul.common.common;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +28,7 @@ import liberty.djul.validate.login.ApplLoginActivity;
 /**
  * Shows site pages in a WebView and keeps its own history for the back key.
  */
-public class ApplWebviewActivity extends i {
+public class ApplWebviewActivity extends AppCompatActivity {
   public ApplApplication app;
   /**
    * Newest page first; onPageFinished adds to it and the back key removes from it.

@@ -1,6 +1,6 @@
 package liberty.djul.common.root;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -31,7 +31,7 @@ import liberty.djul.validate.login.parser.ApplLoginAutoParser;
  * Entry screen: checks the network, then either checks auto-login with the server or goes on to
  * the root screen after one second.
  */
-public class ApplLaunchActivity extends i {
+public class ApplLaunchActivity extends AppCompatActivity {
   public PrefsWriter prefStore = new PrefsWriter();
 
   public ApplLaunchActivity() {
@@ -98,6 +98,8 @@ public class ApplLaunchActivity extends i {
   }
 
   public class LoginAutoTask extends AsyncTask {
+    public final ApplLaunchActivity activity = ApplLaunchActivity.this;
+
     public LoginAutoTask() {
     }
 

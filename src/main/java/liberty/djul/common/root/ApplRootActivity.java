@@ -1,6 +1,6 @@
 package liberty.djul.common.root;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,7 +14,7 @@ import liberty.djul.main.main.ApplMainActivity;
  * Routing screen: goes to the main screen when a connection exists and to the error screen
  * otherwise.
  */
-public class ApplRootActivity extends i {
+public class ApplRootActivity extends AppCompatActivity {
   public ApplRootActivity() {
   }
 

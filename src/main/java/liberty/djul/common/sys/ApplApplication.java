@@ -246,8 +246,8 @@ public class ApplApplication extends Application implements Application.Activity
         SessionState sessState = (new SessionLoader()).loadSession(this.getApplicationContext());
         // Only the exact value "Y" counts as logged in. Any other value, including "y", shows the
         // logged-out labels.
-        if (sessState.loginFlag.equals("Y")) {
-            userName.setText(sessState.user.name);
+        if (sessState.loginStatus.equals("Y")) {
+            userName.setText(sessState.userInfo.name);
             authLoginLogout.setText("로그아웃");
         } else {
             userName.setText("로그인하세요");

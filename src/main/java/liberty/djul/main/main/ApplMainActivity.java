@@ -20,6 +20,7 @@ import app.main.click.ReadingClickListener;
 import app.main.click.SeminarClickListener;
 
 import liberty.djul.R;
+import liberty.djul.common.common.SessionCleaner;
 import liberty.djul.common.common.ApplWebviewActivity;
 import liberty.djul.common.sys.ApplApplication;
 
@@ -57,7 +58,7 @@ public class ApplMainActivity extends AppCompatActivity {
         // 2초 안에 다시 누르면 종료
         if (0 <= gapTime && gapTime<= 2000) {
             exitToast.cancel();
-            ExitHelper.beforeExit();
+            SessionCleaner.clear();
             // Closes this activity and every activity below it in the task that shares its
             // affinity.
             this.finishAffinity();

@@ -1,6 +1,6 @@
 package liberty.djul.module.card;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import liberty.djul.R;
  * Shows the card usage guide. It slides in from the bottom, and the close button is an icon drawn
  * in FontAwesome.
  */
-public class CardGuideActivity extends i {
+public class CardGuideActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package liberty.djul.module.card;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +39,7 @@ import liberty.djul.common.sys.ApplApplication;
 import liberty.djul.module.card.parser.CardCodeParser;
 import liberty.djul.validate.login.ApplLoginActivity;
 
-public class CardMainActivity extends i {
+public class CardMainActivity extends AppCompatActivity {
 
     public ApplApplication app;
     public ImageView qrCodeView;

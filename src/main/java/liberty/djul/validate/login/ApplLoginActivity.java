@@ -1,6 +1,6 @@
 package liberty.djul.validate.login;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +38,7 @@ import liberty.djul.validate.login.parser.ApplLoginParser;
  * Opening this screen logs the user out. Cookies, the stored profile and auto-login data are
  * cleared before the form is used.
  */
-public class ApplLoginActivity extends i {
+public class ApplLoginActivity extends AppCompatActivity {
     public ApplApplication app;
     public RadioButton loginTypeRadio;
     public EditText idInput;
@@ -172,7 +172,7 @@ public class ApplLoginActivity extends i {
 
                 // Each value written here is removed again when this screen opens and on logout.
                 prefsWriter.putPref(applContext, "DEFAULT_GROUP", "DEFAULT_LOGIN_STATUS_YN", "Y");
-                prefsWriter.putPref(applContext, "DEFAULT_USER_GROUP", "DEFAULT_USER_ID", userInfo.id);
+                prefsWriter.putPref(applContext, "DEFAULT_USER_GROUP", "DEFAULT_USER_ID", userInfo.userId);
                 prefsWriter.putPref(applContext, "DEFAULT_USER_GROUP", "DEFAULT_USER_MEMBER_ID", userInfo.memberId);
                 prefsWriter.putPref(applContext, "DEFAULT_USER_GROUP", "DEFAULT_USER_WEB_ID", userInfo.webId);
                 prefsWriter.putPref(applContext, "DEFAULT_USER_GROUP", "DEFAULT_USER_NAME", userInfo.name);
@@ -183,7 +183,7 @@ public class ApplLoginActivity extends i {
                 prefsWriter.putPref(applContext, "DEFAULT_USER_GROUP", "DEFAULT_USER_PICTURE_URI", userInfo.pictureUri);
 
                 String loginYN = "Y";
-                String userId = userInfo.id;
+                String userId = userInfo.userId;
                 String deviceId = AppPrefs.getInstance(applContext).prefs.getString("LIBERTY_REGISTER_DEVICE_ID", null);
                 // Plain concatenation: deviceId "D1" and id "u7" give "D1u7". With no registered
                 // device ID the prefix is the text "null".

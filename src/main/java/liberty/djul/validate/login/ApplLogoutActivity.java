@@ -1,6 +1,6 @@
 package liberty.djul.validate.login;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import liberty.djul.common.root.ApplRootActivity;
 /**
  * Has no screen work of its own. It clears the session and then hands over to the root screen.
  */
-public class ApplLogoutActivity extends i {
+public class ApplLogoutActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -4,9 +4,9 @@ import app.error.model.ErrorReport;
 import app.user.model.LoginId;
 import app.user.model.UserInfo;
 import app.login.model.LoginAutoResponse;
-import b.b.c.m;
-import b.b.c.r;
-import app.annotation.b_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.Gson;
 
@@ -40,11 +40,11 @@ public class ApplLoginAutoParser {
         l_jsonData = in_jsonData;
         //15. parsing json result
         if (!"".equals(l_jsonData)) {
-            m gsonnode = new r().b(l_jsonData).f().i("liberty");
+            JsonObject gsonnode = new JsonParser().parse(l_jsonData).getAsJsonObject().getAsJsonObject("liberty");
 
             if (gsonnode != null) {
                 Gson gson   = new Gson();
-                JsonLoginAutoResult node = gson.b(gsonnode, JsonLoginAutoResult.class);
+                JsonLoginAutoResult node = gson.fromJson(gsonnode, JsonLoginAutoResult.class);
                 String strMode = node.mode;
                 String strResultYN   = node.result.resultYN;
                 if (strMode != null) {
@@ -76,14 +76,14 @@ public class ApplLoginAutoParser {
      ***************************************************************************************/
     public static class JsonLoginAutoResult {
 
-        @b_2("@head")
+        @SerializedName("@head")
         public Head head;
 
         public Result result;
 
         public Metadata metadata;
 
-        @b_2("@mode")
+        @SerializedName("@mode")
         public String mode = "";
 
         private JsonLoginAutoResult() {}

@@ -3,9 +3,9 @@ package liberty.djul.validate.login.parser;
 import app.error.model.ErrorReport;
 import app.user.model.UserInfo;
 import app.login.model.LoginAutoSummary;
-import b.b.c.m;
-import b.b.c.r;
-import app.annotation.b_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.Gson;
 
@@ -34,7 +34,7 @@ public class ApplLoginParser {
         // Until a successful reply is read, the user shows as "GUEST" with every other field "".
         l_userResult.webId         = "GUEST";
         l_userResult.name          = "";
-        l_userResult.uLocName      = "";
+        l_userResult.ulocName      = "";
         l_userResult.deptName      = "";
         l_userResult.posName  	   = "";
         l_userResult.pictureUri    = "";
@@ -42,11 +42,11 @@ public class ApplLoginParser {
         l_jsonData = in_jsonData;
         //15. parsing json result
         if (!"".equals(l_jsonData)) {
-            m gsonnode = new r().b(l_jsonData).f().i("liberty");
+            JsonObject gsonnode = new JsonParser().parse(l_jsonData).getAsJsonObject().getAsJsonObject("liberty");
 
             if (gsonnode != null) {
                 Gson gson   = new Gson();
-                JsonLoginResult node = gson.b(gsonnode, JsonLoginResult.class);
+                JsonLoginResult node = gson.fromJson(gsonnode, JsonLoginResult.class);
                 String strMode = node.mode;
                 String strResultYN   = node.result.resultYN;
                 if (strMode != null) {
@@ -62,7 +62,7 @@ public class ApplLoginParser {
                         l_userResult.memberId      = node.metadata.user_member_id;
                         l_userResult.webId         = node.metadata.user_web_id;
                         l_userResult.name          = node.metadata.user_name;
-                        l_userResult.uLocName      = node.metadata.user_uloc_name;
+                        l_userResult.ulocName      = node.metadata.user_uloc_name;
                         l_userResult.deptName      = node.metadata.user_dept_name;
                         l_userResult.posName  	   = node.metadata.user_pos_name;
                         l_userResult.pictureUri    = node.metadata.user_picture_uri;
@@ -83,14 +83,14 @@ public class ApplLoginParser {
      ***************************************************************************************/
     public static class JsonLoginResult {
 
-        @b_2("@head")
+        @SerializedName("@head")
         public Head head;
 
         public Result result;
 
         public Metadata metadata;
 
-        @b_2("@mode")
+        @SerializedName("@mode")
         public String mode = "";
 
         private JsonLoginResult() {}
