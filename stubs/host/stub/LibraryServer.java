@@ -1,18 +1,20 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+package stub;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -26,7 +28,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the library's servers (library.example and opac.example), which can't be had here:
  * a small HTTPS server, JDK only, answering login, auto-login and the member code from
  * members.tsv beside this file. The test run starts it; alone: {@code java
- * stubs/server/LibraryServer.java [port]} from the project folder, as root for port 443. It makes
+ * stubs/host/stub/LibraryServer.java [port]} from the project folder, as root for port 443. It makes
  * its certificate and the clients' trust store in target/stub with keytool.
  */
 public class LibraryServer {
@@ -36,18 +38,19 @@ public class LibraryServer {
     static final Map<String, String> devices = new ConcurrentHashMap<>();
     static final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     static final SecureRandom random = new SecureRandom();
-    static HttpsServer server;
+    static Thread acceptor;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
+        acceptor.join();
     }
 
     public static synchronized void start(int port) throws Exception {
-        if (server != null) {
+        if (acceptor != null) {
             return;
         }
         Path dir = Path.of("target", "stub");
-        for (String line : Files.readAllLines(Path.of("stubs", "server", "members.tsv"))) {
+        for (String line : Files.readAllLines(Path.of("stubs", "host", "stub", "members.tsv"))) {
             if (!line.startsWith("#")) {
                 String[] member = line.split("\t", -1);
                 members.put(member[0], member);
@@ -73,17 +76,24 @@ public class LibraryServer {
         tls.init(kmf.getKeyManagers(), null, null);
         // made now, before a test framework puts another security provider first
         tls.createSSLEngine();
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/liberty.api/app_login_json.mir", LibraryServer::login);
-        server.createContext("/liberty.api/app_login_auto_json.mir", LibraryServer::loginAuto);
-        server.createContext("/liberty.api/member_code_json.mir", LibraryServer::memberCode);
-        server.start();
+        ServerSocket server = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> serve(socket)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
         System.out.println("library server stand-in on port " + port);
     }
 
     static void keytool(String... args) throws Exception {
-        List<String> command = new java.util.ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
         command.addAll(List.of(args));
         command.addAll(List.of("-storepass", PASSWORD));
         if (new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() != 0) {
@@ -91,19 +101,62 @@ public class LibraryServer {
         }
     }
 
+    /** One HTTP/1.1 request a connection; header names are sent as written ("Set-Cookie"). */
+    static void serve(Socket socket) {
+        try (socket) {
+            InputStream in = socket.getInputStream();
+            String path = line(in).split(" ")[1];
+            Map<String, String> headers = new HashMap<>();
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                int colon = header.indexOf(':');
+                headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+            }
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+            List<String> setCookies = new ArrayList<>();
+            String json = switch (path) {
+                case "/liberty.api/app_login_json.mir" -> login(form, setCookies);
+                case "/liberty.api/app_login_auto_json.mir" -> loginAuto(form);
+                case "/liberty.api/member_code_json.mir" -> memberCode(headers.getOrDefault("cookie", ""));
+                default -> null;
+            };
+            byte[] bytes = (json == null ? "" : json).getBytes(StandardCharsets.UTF_8);
+            StringBuilder head = new StringBuilder(json == null ? "HTTP/1.1 404 Not Found\r\n" : "HTTP/1.1 200 OK\r\n");
+            head.append("Content-Type: application/json; charset=UTF-8\r\nConnection: close\r\n");
+            for (String cookie : setCookies) {
+                head.append("Set-Cookie: ").append(cookie).append("\r\n");
+            }
+            head.append("Content-Length: ").append(bytes.length).append("\r\n\r\n");
+            OutputStream out = socket.getOutputStream();
+            out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            System.err.println("library server stand-in: " + e);
+        }
+    }
+
+    static String line(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
     /** Checks id, password and login type; on success opens a session and remembers the device. */
-    static void login(HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(exchange);
+    static String login(Map<String, String> form, List<String> setCookies) {
         String[] member = members.get(form.get("srchID"));
         if (member == null || !member[1].equals(form.get("srchPW")) || !member[2].equals(form.get("login_type"))) {
-            reply(exchange, "mobile-liberty-procLogin", "N", "아이디 또는 비밀번호가 올바르지 않습니다.", "", "{}");
-            return;
+            return reply("mobile-liberty-procLogin", "N", "아이디 또는 비밀번호가 올바르지 않습니다.", "", "{}");
         }
         String session = HexFormat.of().formatHex(random.generateSeed(16));
         sessions.put(session, member);
         devices.put(member[0], form.getOrDefault("deviceID", ""));
-        exchange.getResponseHeaders().add("Set-Cookie", "LIBERTY_SESSION=" + session + "; Path=/");
-        reply(exchange, "mobile-liberty-procLogin", "Y", "", "", "{\"user_id\": " + json(member[0])
+        setCookies.add("LIBERTY_SESSION=" + session + "; Path=/");
+        return reply("mobile-liberty-procLogin", "Y", "", "", "{\"user_id\": " + json(member[0])
                 + ", \"user_member_id\": " + json(member[3]) + ", \"user_web_id\": " + json(member[4])
                 + ", \"user_name\": " + json(member[5]) + ", \"user_uloc_name\": " + json(member[6])
                 + ", \"user_dept_name\": " + json(member[7]) + ", \"user_pos_name\": " + json(member[8])
@@ -111,40 +164,33 @@ public class LibraryServer {
     }
 
     /** "Y" only for the user and device of an earlier login; the key is the device id then the user id. */
-    static void loginAuto(HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(exchange);
+    static String loginAuto(Map<String, String> form) {
         String user = form.getOrDefault("srchUserID", "");
         String device = form.getOrDefault("deviceID", "");
         if (device.isEmpty() || !device.equals(devices.get(user))) {
-            reply(exchange, "mobile-liberty-procLoginAuto", "N", "자동 로그인 정보가 없습니다.", "", "{}");
-            return;
+            return reply("mobile-liberty-procLoginAuto", "N", "자동 로그인 정보가 없습니다.", "", "{}");
         }
-        reply(exchange, "mobile-liberty-procLoginAuto", "Y", "", device + user,
+        return reply("mobile-liberty-procLoginAuto", "Y", "", device + user,
                 "{\"auto_user_id\": " + json(user) + ", \"auto_device_id\": " + json(device) + "}");
     }
 
     /** A fresh code for the member of a live session cookie. */
-    static void memberCode(HttpExchange exchange) throws IOException {
-        form(exchange);
+    static String memberCode(String cookies) {
         String[] member = null;
-        for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
-            for (String pair : cookie.split(";\\s*")) {
-                if (pair.startsWith("LIBERTY_SESSION=")) {
-                    member = sessions.get(pair.substring("LIBERTY_SESSION=".length()));
-                }
+        for (String pair : cookies.split(";\\s*")) {
+            if (pair.startsWith("LIBERTY_SESSION=")) {
+                member = sessions.get(pair.substring("LIBERTY_SESSION=".length()));
             }
         }
         if (member == null) {
-            reply(exchange, "mobile-liberty-mirQRCode", "N", "로그인이 필요합니다.", "", "{}");
-            return;
+            return reply("mobile-liberty-mirQRCode", "N", "로그인이 필요합니다.", "", "{}");
         }
         String code = member[3] + "-" + System.currentTimeMillis() + "-" + HexFormat.of().formatHex(random.generateSeed(4));
-        reply(exchange, "mobile-liberty-mirQRCode", "Y", "", code, "{}");
+        return reply("mobile-liberty-mirQRCode", "Y", "", code, "{}");
     }
 
-    static Map<String, String> form(HttpExchange exchange) throws IOException {
+    static Map<String, String> form(String body) {
         Map<String, String> form = new HashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -154,15 +200,9 @@ public class LibraryServer {
         return form;
     }
 
-    static void reply(HttpExchange exchange, String mode, String resultYN, String message, String data, String metadata) throws IOException {
-        String body = "{\"liberty\": {\"@mode\": " + json(mode) + ", \"result\": {\"resultYN\": " + json(resultYN)
+    static String reply(String mode, String resultYN, String message, String data, String metadata) {
+        return "{\"liberty\": {\"@mode\": " + json(mode) + ", \"result\": {\"resultYN\": " + json(resultYN)
                 + ", \"resultMessage\": " + json(message) + ", \"resultData\": " + json(data) + "}, \"metadata\": " + metadata + "}}";
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     static String json(String value) {

@@ -1,3 +1,5 @@
+package stub;
+
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 

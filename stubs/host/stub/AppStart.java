@@ -1,3 +1,5 @@
+package stub;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
