@@ -120,9 +120,17 @@ public class LibraryServer {
                 case "/liberty.api/member_code_json.mir" -> memberCode(headers.getOrDefault("cookie", ""));
                 default -> null;
             };
-            byte[] bytes = (json == null ? "" : json).getBytes(StandardCharsets.UTF_8);
-            StringBuilder head = new StringBuilder(json == null ? "HTTP/1.1 404 Not Found\r\n" : "HTTP/1.1 200 OK\r\n");
-            head.append("Content-Type: application/json; charset=UTF-8\r\nConnection: close\r\n");
+            String type = "application/json; charset=UTF-8";
+            byte[] bytes = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
+            // the members' pictures, as members.tsv names them
+            Path photo = Path.of("stubs", "host", "stub", "photo").resolve(Path.of(path).getFileName().toString());
+            if (path.startsWith("/liberty.api/photo/") && Files.exists(photo)) {
+                type = "image/png";
+                bytes = Files.readAllBytes(photo);
+            }
+            StringBuilder head = new StringBuilder(bytes == null ? "HTTP/1.1 404 Not Found\r\n" : "HTTP/1.1 200 OK\r\n");
+            bytes = bytes == null ? new byte[0] : bytes;
+            head.append("Content-Type: ").append(type).append("\r\nConnection: close\r\n");
             for (String cookie : setCookies) {
                 head.append("Set-Cookie: ").append(cookie).append("\r\n");
             }

@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 import app.drawer.ProgressUtil;
 import app.net.store.AppPrefs;
@@ -41,6 +44,15 @@ public class Flows {
         AppStart.launch();
         AppStart.next();
         return AppStart.next();
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds, for up to five seconds. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return condition.getAsBoolean();
     }
 
     public static String pref(String group, String key) {

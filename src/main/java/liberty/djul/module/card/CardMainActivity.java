@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.card.click.CardCancelClickListener;
+import app.card.click.GuideOpenClickListener;
 import app.error.model.ErrorReport;
 import app.net.store.CookieHttpClient;
 import app.user.model.SessionState;
@@ -114,6 +115,7 @@ public class CardMainActivity extends AppCompatActivity {
         hideReloadControls();
 
         reloadButton.setOnClickListener(new CardCancelClickListener(this));
+        findViewById(R.id.btn_card_guide).setOnClickListener(new GuideOpenClickListener(this));
 
         loadCardInfo();
     }

@@ -18,7 +18,11 @@ public class CardCodeParser {
         qrResult.code = "ERR";
         qrResult.message = "";
 
-        // A body that is not a JSON object throws here instead of yielding "ERR".
+        // An empty body (no answer from the server) yields "ERR", as in the login parsers.
+        if ("".equals(string)) {
+            return qrResult;
+        }
+
         JsonObject jsonObject = new JsonParser().parse(string).getAsJsonObject();
         JsonElement jsonElement = jsonObject.get("liberty");
 
