@@ -1,3 +1,4 @@
+// Stand-in for the device that starts the app: Robolectric as the host (README, "Start").
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;

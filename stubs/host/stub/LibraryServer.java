@@ -1,3 +1,4 @@
+// Stand-in for the library's servers, which can't be had here (README, "Stand-ins").
 package stub;
 
 import java.io.File;
@@ -160,7 +161,7 @@ public class LibraryServer {
         if (member == null || !member[1].equals(form.get("srchPW")) || !member[2].equals(form.get("login_type"))) {
             return reply("mobile-liberty-procLogin", "N", "아이디 또는 비밀번호가 올바르지 않습니다.", "", "{}");
         }
-        String session = HexFormat.of().formatHex(random.generateSeed(16));
+        String session = hex(16);
         sessions.put(session, member);
         devices.put(member[0], form.getOrDefault("deviceID", ""));
         setCookies.add("LIBERTY_SESSION=" + session + "; Path=/");
@@ -193,8 +194,14 @@ public class LibraryServer {
         if (member == null) {
             return reply("mobile-liberty-mirQRCode", "N", "로그인이 필요합니다.", "", "{}");
         }
-        String code = member[3] + "-" + System.currentTimeMillis() + "-" + HexFormat.of().formatHex(random.generateSeed(4));
+        String code = member[3] + "-" + System.currentTimeMillis() + "-" + hex(4);
         return reply("mobile-liberty-mirQRCode", "Y", "", code, "{}");
+    }
+
+    static String hex(int length) {
+        byte[] bytes = new byte[length];
+        random.nextBytes(bytes);
+        return HexFormat.of().formatHex(bytes);
     }
 
     static Map<String, String> form(String body) {

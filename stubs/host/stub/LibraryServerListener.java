@@ -1,3 +1,4 @@
+// Stand-in for the library's servers, which can't be had here (README, "Stand-ins").
 package stub;
 
 import org.junit.runner.Description;

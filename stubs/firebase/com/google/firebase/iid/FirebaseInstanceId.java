@@ -1,3 +1,4 @@
+// Stand-in for Google's Firebase service, which can't be reached here (README, "Stand-ins").
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
