@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.zxing.BinaryBitmap;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import app.net.store.PrefsWriter;
 import liberty.djul.module.card.CardGuideActivity;
@@ -58,19 +56,15 @@ public class CardTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(170, 170, pixels)))).getText();
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cardShowsMembersCodeAndProfile() throws Exception {
         CardMainActivity card = loggedInCard();
         assertTrue(code(card).matches("2024001-\\d+-[0-9a-f]{8}"));
-        assertEquals("2024001", text(card, R.id.text_card_user_id_view));
-        assertEquals("김민지", text(card, R.id.text_card_user_name));
-        assertEquals("컴퓨터공학과", text(card, R.id.text_card_dept_name));
-        assertEquals("학부생", text(card, R.id.text_card_pos_name));
-        assertEquals("유효시간 90초", text(card, R.id.text_card_guide));
+        assertEquals("2024001", Flows.text(card, R.id.text_card_user_id_view));
+        assertEquals("김민지", Flows.text(card, R.id.text_card_user_name));
+        assertEquals("컴퓨터공학과", Flows.text(card, R.id.text_card_dept_name));
+        assertEquals("학부생", Flows.text(card, R.id.text_card_pos_name));
+        assertEquals("유효시간 90초", Flows.text(card, R.id.text_card_guide));
         assertTrue(Flows.await(() -> card.userImageButton.getDrawable() instanceof GlideDrawable));
     }
 
@@ -82,7 +76,7 @@ public class CardTest {
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, card.reloadButton.getVisibility());
         ShadowLooper.idleMainLooper(80, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals("유효시간 만료", text(card, R.id.text_card_guide));
+        assertEquals("유효시간 만료", Flows.text(card, R.id.text_card_guide));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,12 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.webkit.CookieManager;
-
 import app.net.store.AppPrefs;
 import app.net.store.PrefsWriter;
 import liberty.djul.common.root.ApplRootActivity;
-import liberty.djul.validate.login.ApplLoginActivity;
 import liberty.djul.validate.login.ApplLogoutActivity;
 import liberty.djul.validate.login.parser.ApplLoginAutoParser;
 import liberty.djul.validate.login.parser.ApplLoginParser;

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -60,10 +59,6 @@ public class MainTest {
 
     void assertOpens(int id, Class<?> screen) {
         assertEquals(screen.getName(), started(id).getComponent().getClassName());
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -133,15 +128,15 @@ public class MainTest {
 
     @Test
     public void drawerLoginEntriesFollowStoredSession() {
-        assertEquals("로그인하세요", text(main, R.id.drawer_text_user_name));
-        assertEquals("로그인", text(main, R.id.drawer_btn_logon));
+        assertEquals("로그인하세요", Flows.text(main, R.id.drawer_text_user_name));
+        assertEquals("로그인", Flows.text(main, R.id.drawer_btn_logon));
         assertOpens(R.id.drawer_text_user_name, ApplLoginActivity.class);
         assertOpens(R.id.drawer_btn_logon, ApplLoginActivity.class);
         new PrefsWriter().putPref(main, "DEFAULT_GROUP", "DEFAULT_LOGIN_STATUS_YN", "Y");
         new PrefsWriter().putPref(main, "DEFAULT_USER_GROUP", "DEFAULT_USER_NAME", "김민지");
         ((ApplApplication) main.getApplication()).updateLoginButton(main);
-        assertEquals("김민지", text(main, R.id.drawer_text_user_name));
-        assertEquals("로그아웃", text(main, R.id.drawer_btn_logon));
+        assertEquals("김민지", Flows.text(main, R.id.drawer_text_user_name));
+        assertEquals("로그아웃", Flows.text(main, R.id.drawer_btn_logon));
         assertNull(started(R.id.drawer_text_user_name));
         assertOpens(R.id.drawer_btn_logon, ApplLogoutActivity.class);
     }
@@ -159,7 +154,7 @@ public class MainTest {
         Intent search = started(R.id.btn_search_quick);
         assertEquals("data_search_list", search.getStringExtra("libertyMenuCode"));
         assertEquals("?search_keyword_type1=text&search_keyword1=한국사", search.getStringExtra("libertyMenuQuery"));
-        assertEquals("", text(main, R.id.edittext_search_quick));
+        assertEquals("", Flows.text(main, R.id.edittext_search_quick));
         assertEquals(View.GONE, panel.getVisibility());
     }
 }

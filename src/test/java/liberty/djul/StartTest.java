@@ -2,11 +2,9 @@ package liberty.djul;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import stub.AppStart;
@@ -38,7 +36,7 @@ public class StartTest {
         assertTrue(AppStart.next() instanceof ApplRootActivity);
         Activity main = AppStart.next();
         assertTrue(main instanceof ApplMainActivity);
-        assertEquals("로그인하세요", ((TextView) main.findViewById(R.id.drawer_text_user_name)).getText().toString());
+        assertEquals("로그인하세요", Flows.text(main, R.id.drawer_text_user_name));
     }
 
     @Test
