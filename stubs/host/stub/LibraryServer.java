@@ -27,8 +27,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the library's servers (library.example and opac.example), which can't be had here:
- * a small HTTPS server, JDK only, answering login, auto-login and the member code from
- * members.tsv beside this file. The test run starts it; alone: {@code java
+ * a small HTTPS server, JDK only, answering login, auto-login, the member code and the members'
+ * pictures from members.tsv and photo/ beside this file. The test run starts it; alone: {@code java
  * stubs/host/stub/LibraryServer.java [port]} from the project folder, as root for port 443. It makes
  * its certificate and the clients' trust store in target/stub with keytool.
  */
