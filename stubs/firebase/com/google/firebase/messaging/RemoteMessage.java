@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public class RemoteMessage {
 
-    public final Bundle extras;
+    private final Bundle extras;
 
     public RemoteMessage(Bundle extras) {
         this.extras = extras == null ? new Bundle() : extras;
