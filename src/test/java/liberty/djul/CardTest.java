@@ -92,7 +92,10 @@ public class CardTest {
         new PrefsWriter().putPref(RuntimeEnvironment.getApplication(), "DEFAULT_GROUP", "DEFAULT_LOGIN_STATUS_YN", "Y");
         AppStart.show(new Intent(RuntimeEnvironment.getApplication(), CardMainActivity.class));
         assertTrue(Flows.await(() -> " 인증서버 접속이 지연되고 있습니다. ".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("ERR", new CardCodeParser().procGetResultCode("").code);
+        for (String unreadable : new String[] {"", "<html><body>502</body></html>", "[]",
+                "{\"liberty\": {\"@mode\": \"m\"}}", "{\"liberty\": {\"@mode\": \"m\", \"result\": {}}}"}) {
+            assertEquals("ERR", new CardCodeParser().procGetResultCode(unreadable).code);
+        }
     }
 
     @Test

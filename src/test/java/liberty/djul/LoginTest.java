@@ -49,6 +49,14 @@ public class LoginTest {
     }
 
     @Test
+    public void loginBeforeDeviceTokenIsIssued() throws InterruptedException {
+        Activity login = Flows.click(Flows.main(), R.id.drawer_btn_logon);
+        FirebaseInstanceId.getInstance().b_4.token = null;
+        assertTrue(Flows.submit(login, "kim01", "pass&word 1") instanceof ApplRootActivity);
+        assertEquals("kim01", Flows.pref("LOGIN_AUTO_GROUP", "LOGIN_AUTO_KEY"));
+    }
+
+    @Test
     public void formChecksOfflineEmptyIdAndEmptyPassword() throws InterruptedException {
         Activity login = Flows.click(Flows.main(), R.id.drawer_btn_logon);
         assertNull(Flows.submit(login, "", "secret"));
@@ -127,7 +135,7 @@ public class LoginTest {
     }
 
     @Test
-    public void parsersKeepDefaultsOnEmptyOrRefusedReply() {
+    public void parsersKeepDefaultsOnEmptyRefusedOrUnreadableReply() {
         assertEquals("ERR", new ApplLoginParser().procGetLoginResult("").loginResult.code);
         String refused = "{\"liberty\": {\"@mode\": \"m\", \"result\": {\"resultYN\": \"N\", \"resultData\": \"\"}, \"metadata\": {\"user_id\": \"x\"}}}";
         assertEquals("N", new ApplLoginParser().procGetLoginResult(refused).loginResult.code);
@@ -136,5 +144,10 @@ public class LoginTest {
         assertEquals("ERR", new ApplLoginAutoParser().procGetLoginAutoResult("").loginResult.code);
         assertEquals("", new ApplLoginAutoParser().procGetLoginAutoResult(refused).userInfo.userId);
         assertEquals("", new ApplLoginAutoParser().procGetLoginAutoResult("{\"other\": {}}").deviceInfo.loginId);
+        for (String unreadable : new String[] {"<html><body>502</body></html>", "[]",
+                "{\"liberty\": {\"@mode\": \"m\"}}", "{\"liberty\": {\"@mode\": \"m\", \"result\": {}}}"}) {
+            assertEquals("ERR", new ApplLoginParser().procGetLoginResult(unreadable).loginResult.code);
+            assertEquals("ERR", new ApplLoginAutoParser().procGetLoginAutoResult(unreadable).loginResult.code);
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.net.store.PrefsWriter;
+import liberty.djul.common.common.ApplErrorActivity;
 import liberty.djul.common.common.ApplWebviewActivity;
 import liberty.djul.common.sys.ApplApplication;
 import liberty.djul.main.main.ApplMainActivity;
@@ -104,8 +107,19 @@ public class MainTest {
         assertOpensWebMenu(R.id.drawer_menu_seminar, "seminar_lib_list");
         assertOpensWebMenu(R.id.drawer_menu_mynotice, "mynotice_guide");
         assertOpensWebMenu(R.id.drawer_menu_myknowledge, "knowledge_guide");
-        assertTrue(shadowOf((android.webkit.WebView) main.findViewById(R.id.liberty_drawer_hide_webview)).getWebViewClient()
+        assertTrue(shadowOf((WebView) main.findViewById(R.id.liberty_drawer_hide_webview)).getWebViewClient()
                 instanceof ApplApplication.HiddenWebViewClient);
+    }
+
+    @Test
+    public void hiddenDrawerPageErrorsAndUnknownLinks() {
+        WebView hidden = main.findViewById(R.id.liberty_drawer_hide_webview);
+        WebViewClient client = shadowOf(hidden).getWebViewClient();
+        client.onReceivedError(hidden, WebViewClient.ERROR_TIMEOUT, "timeout", "u");
+        assertEquals(" 서버 접속시간 초과입니다. ", ShadowToast.getTextOfLatestToast());
+        assertEquals(ApplErrorActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(hidden, "unknown:x"));
     }
 
     static void settle(DrawerLayout drawer) {

@@ -101,7 +101,8 @@ public class LoginClickListener implements View.OnClickListener {
                 if (instanceId.t(instanceTokenResult)) {
                     instanceId.q();
                 }
-                String tokenValue = instanceTokenResult == null ? null : instanceTokenResult.token;
+                // No token issued yet: the device id is sent empty.
+                String tokenValue = instanceTokenResult == null ? "" : instanceTokenResult.token;
                 String deviceID = tokenValue.toString();
 
                 SharedPreferences.Editor deviceEditor = AppPrefs.getInstance(
@@ -118,8 +119,9 @@ public class LoginClickListener implements View.OnClickListener {
                 }
 
                 try {
-                    // Only the password is percent-encoded here. For example, "a&b" becomes
+                    // The id and password are percent-encoded here. For example, "a&b" becomes
                     // "a%26b", so it cannot split the parameter string.
+                    id = URLEncoder.encode(id, "UTF-8");
                     pw = URLEncoder.encode(pw, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     // UTF-8 is always supported

@@ -2,6 +2,7 @@ package liberty.djul.common.common;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -184,7 +185,11 @@ public class ApplWebviewActivity extends AppCompatActivity {
       } else {
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         viewIntent.addFlags(268435456);
-        ApplWebviewActivity.this.startActivity(viewIntent);
+        try {
+          ApplWebviewActivity.this.startActivity(viewIntent);
+        } catch (ActivityNotFoundException e) {
+          // No installed app opens this scheme; the link does nothing.
+        }
         return true;
       }
     }

@@ -2,6 +2,7 @@ package liberty.djul.common.sys;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -207,7 +208,11 @@ public class ApplApplication extends Application implements Application.Activity
                 // NEW_TASK is needed because this startActivity runs on the Application, not on an
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this scheme; the link does nothing.
+                }
                 return true;
             }
         }
@@ -215,6 +220,8 @@ public class ApplApplication extends Application implements Application.Activity
 
             super.onReceivedError(view, errorCode, description, failingUrl);
             Intent intent = new Intent(getApplicationContext(),ApplErrorActivity.class);
+            // Started on the Application, which needs NEW_TASK.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Only timeout, host lookup and connect errors show a toast and open the error screen.
             // Every other error code gets nothing beyond the default handling.
             switch(errorCode){

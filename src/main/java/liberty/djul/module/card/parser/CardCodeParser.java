@@ -3,6 +3,7 @@ package liberty.djul.module.card.parser;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
@@ -23,26 +24,34 @@ public class CardCodeParser {
             return qrResult;
         }
 
-        JsonObject jsonObject = new JsonParser().parse(string).getAsJsonObject();
+        JsonObject jsonObject;
+        try {
+            jsonObject = new JsonParser().parse(string).getAsJsonObject();
+        } catch (JsonParseException | IllegalStateException e) {
+            // Not a JSON object, such as an error page or an array.
+            return qrResult;
+        }
         JsonElement jsonElement = jsonObject.get("liberty");
 
         if (jsonElement != null) {
             JsonResultCode jsonResultCode = new Gson().fromJson(jsonElement, JsonResultCode.class);
             String mode = jsonResultCode.mode;
 
-            if (mode != null) {
+            if (mode != null && jsonResultCode.result != null && jsonResultCode.result.resultYN != null) {
                 JsonResultCode.Result result = jsonResultCode.result;
                 String resultYN = result.resultYN;
                 String resultData = result.resultData;
                 String resultMessage = result.resultMessage;
 
-                // Every non-null mode copies resultYN and resultData. The mode branches below
-                // assign the same resultData again.
+                // Every reply with a mode and resultYN copies resultYN and resultData. A refused QR
+                // code reports the server's resultMessage instead.
                 qrResult.code = resultYN;
                 qrResult.message = resultData;
                 if (mode.equals("mobile-liberty-mirQRCode")) {
                     if (resultYN.equals("Y")) {
                         qrResult.message = resultData;
+                    } else {
+                        qrResult.message = resultMessage;
                     }
                 } else if (mode.equals("mobile-liberty-mirBARCode")) {
                     qrResult.message = resultData;

@@ -4,6 +4,7 @@ import app.error.model.ErrorReport;
 import app.user.model.UserInfo;
 import app.login.model.LoginAutoSummary;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
@@ -23,8 +24,8 @@ public class ApplLoginParser {
         /* 0. 초기화 */
         l_loginResult       = new LoginAutoSummary();
         l_resultResult      = new ErrorReport();
-        // Stays "ERR" unless the reply is parsed and its mode is non-null, so an empty input
-        // reports "ERR".
+        // Stays "ERR" unless the reply is parsed and its mode and resultYN are non-null, so an
+        // empty or unreadable input reports "ERR".
         l_resultResult.code = "ERR";
         l_resultResult.message= "";
 
@@ -42,14 +43,20 @@ public class ApplLoginParser {
         l_jsonData = in_jsonData;
         //15. parsing json result
         if (!"".equals(l_jsonData)) {
-            JsonObject gsonnode = new JsonParser().parse(l_jsonData).getAsJsonObject().getAsJsonObject("liberty");
+            JsonObject gsonnode;
+            try {
+                gsonnode = new JsonParser().parse(l_jsonData).getAsJsonObject().getAsJsonObject("liberty");
+            } catch (JsonParseException | IllegalStateException e) {
+                // Not a JSON object, such as an error page or an array.
+                gsonnode = null;
+            }
 
             if (gsonnode != null) {
                 Gson gson   = new Gson();
                 JsonLoginResult node = gson.fromJson(gsonnode, JsonLoginResult.class);
                 String strMode = node.mode;
-                String strResultYN   = node.result.resultYN;
-                if (strMode != null) {
+                String strResultYN   = node.result == null ? null : node.result.resultYN;
+                if (strMode != null && strResultYN != null) {
                     // The code is copied as sent, and the message comes from resultData;
                     // resultMessage is never read.
                     l_resultResult.code   = strResultYN;
