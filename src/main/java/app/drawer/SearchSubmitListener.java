@@ -3,6 +3,7 @@ package app.drawer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -48,9 +49,9 @@ public class SearchSubmitListener implements View.OnClickListener {
 			Intent intent = new Intent(this.application.getApplicationContext(), ApplWebviewActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("libertyMenuCode", "data_search_list");
-			// The keyword is appended as typed, e.g. "abc" gives
-			// ?search_keyword_type1=text&search_keyword1=abc.
-			intent.putExtra("libertyMenuQuery", "?search_keyword_type1=text&search_keyword1=" + keyword);
+			// The keyword is percent-encoded, e.g. "a b&c" gives
+			// ?search_keyword_type1=text&search_keyword1=a%20b%26c.
+			intent.putExtra("libertyMenuQuery", "?search_keyword_type1=text&search_keyword1=" + Uri.encode(keyword));
 			this.application.startActivity(intent);
 		}
 	}

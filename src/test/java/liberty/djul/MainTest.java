@@ -167,7 +167,7 @@ public class MainTest {
         Flows.type(main, R.id.edittext_search_quick, "한국사");
         Intent search = started(R.id.btn_search_quick);
         assertEquals("data_search_list", search.getStringExtra("libertyMenuCode"));
-        assertEquals("?search_keyword_type1=text&search_keyword1=한국사", search.getStringExtra("libertyMenuQuery"));
+        assertEquals("?search_keyword_type1=text&search_keyword1=%ED%95%9C%EA%B5%AD%EC%82%AC", search.getStringExtra("libertyMenuQuery"));
         assertEquals("", Flows.text(main, R.id.edittext_search_quick));
         assertEquals(View.GONE, panel.getVisibility());
     }

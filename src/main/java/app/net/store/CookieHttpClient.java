@@ -90,12 +90,13 @@ public class CookieHttpClient {
             e.printStackTrace();
         }catch(IOException e){
             e.printStackTrace();
+            // A reply cut off part way is dropped, not returned as if whole.
+            response = "";
         }finally{
             if(conn != null) conn.disconnect();
         }
 
-        // Empty if the URL or connection failed. May hold only the lines read before an
-        // IOException.
+        // Empty if the URL, connection or reading failed.
         return response;
     }
 }

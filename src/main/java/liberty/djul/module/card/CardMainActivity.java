@@ -127,6 +127,13 @@ public class CardMainActivity extends AppCompatActivity {
         app.updateLoginButton(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // The countdown stops with the screen instead of updating it after it is gone.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Shows the member card when the stored session is logged in, and otherwise goes to login. The
      * QR image itself arrives later from CardQrTask.
