@@ -95,7 +95,6 @@ public class WebviewTest {
         assertEquals("https://other.example/x", outside.getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(client(screen).shouldOverrideUrlLoading(view, "unknown:x"));
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         client(screen).shouldOverrideUrlLoading(view, "https://opac.example/home_login_write.mir?x=1");
         assertEquals(ApplLoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(screen.isFinishing());

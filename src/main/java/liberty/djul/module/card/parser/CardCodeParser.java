@@ -19,16 +19,12 @@ public class CardCodeParser {
         qrResult.code = "ERR";
         qrResult.message = "";
 
-        // An empty body (no answer from the server) yields "ERR", as in the login parsers.
-        if ("".equals(string)) {
-            return qrResult;
-        }
-
         JsonObject jsonObject;
         try {
             jsonObject = new JsonParser().parse(string).getAsJsonObject();
         } catch (JsonParseException | IllegalStateException e) {
-            // Not a JSON object, such as an error page or an array.
+            // An empty body (no answer from the server) or one that is not a JSON object, such as
+            // an error page or an array.
             return qrResult;
         }
         JsonElement jsonElement = jsonObject.get("liberty");
