@@ -42,7 +42,7 @@ public class LoginTest {
         assertEquals(" 안녕하세요~ 김민지님. \n 오늘도 즐거운 하루 되세요. ", ShadowToast.getTextOfLatestToast());
         assertEquals("Y", Flows.pref("DEFAULT_GROUP", "DEFAULT_LOGIN_STATUS_YN"));
         assertEquals("컴퓨터공학과", Flows.pref("DEFAULT_USER_GROUP", "DEFAULT_USER_DEPT_NAME"));
-        String device = FirebaseInstanceId.getInstance().j().token;
+        String device = FirebaseInstanceId.getInstance().getToken();
         assertEquals(device, AppPrefs.getInstance(RuntimeEnvironment.getApplication()).prefs.getString("LIBERTY_REGISTER_DEVICE_ID", null));
         assertEquals(device + "kim01", Flows.pref("LOGIN_AUTO_GROUP", "LOGIN_AUTO_KEY"));
         assertTrue(CookieManager.getInstance().getCookie("https://library.example").startsWith("LIBERTY_SESSION="));
@@ -51,7 +51,7 @@ public class LoginTest {
     @Test
     public void loginBeforeDeviceTokenIsIssued() throws InterruptedException {
         Activity login = Flows.click(Flows.main(), R.id.drawer_btn_logon);
-        FirebaseInstanceId.getInstance().b_4.token = null;
+        FirebaseInstanceId.getInstance().deleteInstanceId();
         assertTrue(Flows.submit(login, "kim01", "pass&word 1") instanceof ApplRootActivity);
         assertEquals("kim01", Flows.pref("LOGIN_AUTO_GROUP", "LOGIN_AUTO_KEY"));
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import util.text.url.build.UrlBuilder;
-import vendor.firebase.iid.store.TokenStore;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -95,15 +94,9 @@ public class LoginClickListener implements View.OnClickListener {
                 editor.putString("LOGIN_AUTO_YN", "Y");
                 editor.apply();
 
-                FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-                FirebaseInstanceId.c(instanceId.b_4);
-                TokenStore.Token instanceTokenResult = instanceId.j();
-                if (instanceId.t(instanceTokenResult)) {
-                    instanceId.q();
-                }
+                String tokenValue = FirebaseInstanceId.getInstance().getToken();
                 // No token issued yet: the device id is sent empty.
-                String tokenValue = instanceTokenResult == null ? "" : instanceTokenResult.token;
-                String deviceID = tokenValue.toString();
+                String deviceID = tokenValue == null ? "" : tokenValue;
 
                 SharedPreferences.Editor deviceEditor = AppPrefs.getInstance(
                         loginActivity.getApplicationContext()).prefs.edit();

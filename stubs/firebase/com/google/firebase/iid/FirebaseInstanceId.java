@@ -6,8 +6,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-import vendor.firebase.iid.store.TokenStore;
-
 /**
  * Stand-in for Firebase's instance-id service, whose tokens come from Google's servers and can't
  * be had here: it issues a token on this device, keeps it, and hands it out as the push token.
@@ -16,7 +14,7 @@ public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
 
-    public final TokenStore b_4 = new TokenStore();
+    private String token;
 
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
@@ -25,35 +23,23 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** Checks that the instance has its token store. */
-    public static void c(TokenStore store) {
-        if (store == null) {
-            throw new IllegalStateException("no token store");
+    /** The kept token, or null before one is issued; a missing one is issued for later calls. */
+    public synchronized String getToken() {
+        String kept = token;
+        if (kept == null) {
+            token = UUID.randomUUID().toString();
         }
+        return kept;
     }
 
-    /** The kept token, or null before one is issued. */
-    public TokenStore.Token j() {
-        return b_4.token;
+    /** Drops the kept token, so the next request issues a new one. */
+    public synchronized void deleteInstanceId() {
+        token = null;
     }
 
-    /** Whether a token has to be issued. */
-    public boolean t(TokenStore.Token token) {
-        return token == null;
-    }
-
-    /** Issues a new token and keeps it. */
-    public synchronized void q() {
-        b_4.token = new TokenStore.Token(UUID.randomUUID().toString());
-    }
-
-    public Task<InstanceIdResult> getInstanceId() {
-        synchronized (this) {
-            if (t(j())) {
-                q();
-            }
-        }
-        final String token = j().token;
-        return Tasks.forResult(() -> token);
+    public synchronized Task<InstanceIdResult> getInstanceId() {
+        getToken();
+        final String issued = token;
+        return Tasks.forResult(() -> issued);
     }
 }
