@@ -2,6 +2,7 @@ package app.drawer;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import liberty.djul.R;
@@ -19,8 +20,8 @@ public class ProgressUtil {
 			dialog = new ProgressDialog(context, R.style.ApplDialogStyle);
 			dialog.show();
 			dialog.setCancelable(false);
-			// Color 0 is fully transparent, so only the custom layout shows.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window background, so only the custom layout shows.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// Set after show(), since showing installs the dialog's own layout over any earlier
 			// content.
 			dialog.setContentView(R.layout.show_progress);

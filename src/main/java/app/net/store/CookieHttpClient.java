@@ -69,7 +69,7 @@ public class CookieHttpClient {
                     CookieManager.getInstance().setCookie("https://library.example", cookie);
                     // flush needs API 21, which is why the method carries @SuppressLint("NewApi").
                     // Older devices persist cookies through CookieSyncManager instead.
-                    if(Build.VERSION.SDK_INT < 21){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                         CookieSyncManager.getInstance().sync();
                     }else{
                         CookieManager.getInstance().flush();

@@ -41,7 +41,7 @@ public class ApplErrorActivity extends AppCompatActivity {
       this.finishAffinity();
     } else {
       this.lastBackPressTime = now;
-      this.exitToast = Toast.makeText(this.getApplicationContext(), " \'뒤로\'버튼 한번 더 누르시면 종료됩니다. ", 0);
+      this.exitToast = Toast.makeText(this.getApplicationContext(), " \'뒤로\'버튼 한번 더 누르시면 종료됩니다. ", Toast.LENGTH_SHORT);
       this.exitToast.show();
     }
 

@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
+import android.view.View;
 
 import util.text.url.build.UrlBuilder;
 
@@ -50,7 +51,7 @@ public class ApplWebviewActivity extends AppCompatActivity {
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // The back key walks back through the visited pages, newest first.
-    if(event.getAction() == 0 && keyCode == 4) {
+    if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
       // With one page left, back closes the screen instead of leaving an empty view.
       if(this.urlHistory.size() == 1) {
         this.finish();
@@ -83,10 +84,10 @@ public class ApplWebviewActivity extends AppCompatActivity {
     this.webView.getSettings().setAppCacheEnabled(true);
     this.webView.getSettings().setLoadWithOverviewMode(true);
     this.webView.getSettings().setUseWideViewPort(true);
-    if(Build.VERSION.SDK_INT < 21) {
-      this.webView.setLayerType(1, null);
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+      this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     } else {
-      this.webView.setLayerType(2, null);
+      this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
 
     this.webView.setVerticalScrollBarEnabled(false);
@@ -149,16 +150,16 @@ public class ApplWebviewActivity extends AppCompatActivity {
       super.onReceivedError(view, errorCode, description, failingUrl);
       Intent errorIntent = new Intent(ApplWebviewActivity.this.getApplicationContext(), ApplErrorActivity.class);
       switch(errorCode) {
-      case -8:
-        Toast.makeText(view.getContext(), " 서버 접속시간 초과입니다. ", 0).show();
+      case ERROR_TIMEOUT:
+        Toast.makeText(view.getContext(), " 서버 접속시간 초과입니다. ", Toast.LENGTH_SHORT).show();
         ApplWebviewActivity.this.startActivity(errorIntent);
         break;
-      case -6:
-        Toast.makeText(view.getContext(), " 네트워크에 연결할 수 없습니다.. ", 0).show();
+      case ERROR_CONNECT:
+        Toast.makeText(view.getContext(), " 네트워크에 연결할 수 없습니다.. ", Toast.LENGTH_SHORT).show();
         ApplWebviewActivity.this.startActivity(errorIntent);
         break;
-      case -2:
-        Toast.makeText(view.getContext(), " 네트워크에 연결할 수 없습니다. ", 0).show();
+      case ERROR_HOST_LOOKUP:
+        Toast.makeText(view.getContext(), " 네트워크에 연결할 수 없습니다. ", Toast.LENGTH_SHORT).show();
         ApplWebviewActivity.this.startActivity(errorIntent);
       }
 
@@ -173,8 +174,8 @@ public class ApplWebviewActivity extends AppCompatActivity {
         // The site's login page is replaced by the native login screen, and this screen closes.
         if(url.startsWith("https://opac.example/home_login_write.mir")) {
           Intent loginIntent = new Intent(ApplWebviewActivity.this.getApplicationContext(), ApplLoginActivity.class);
-          loginIntent.addFlags(603979776);
-          loginIntent.addFlags(268435456);
+          loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+          loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ApplWebviewActivity.this.startActivity(loginIntent);
           ApplWebviewActivity.this.finish();
         } else {
@@ -183,8 +184,8 @@ public class ApplWebviewActivity extends AppCompatActivity {
 
         return true;
       } else {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        viewIntent.addFlags(268435456);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
           ApplWebviewActivity.this.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {

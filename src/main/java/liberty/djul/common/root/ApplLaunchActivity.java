@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
+import android.view.WindowManager;
 
 import app.launch.LaunchHandler;
 import app.net.store.AppPrefs;
@@ -39,8 +40,8 @@ public class ApplLaunchActivity extends AppCompatActivity {
 
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    this.getWindow().setFlags(1024, 1024);
-    ConnectivityManager connectivityManager = (ConnectivityManager)this.getApplicationContext().getSystemService("connectivity");
+    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     // No active connection sends the user to the error screen and closes this one.
     if(!(networkInfo != null && networkInfo.isConnected())) {
@@ -55,13 +56,13 @@ public class ApplLaunchActivity extends AppCompatActivity {
   public void onResume() {
     super.onResume();
     Context context = this.getApplicationContext();
-    SharedPreferences loginAutoPrefs = context.getSharedPreferences("LOGIN_AUTO_GROUP", 0);
+    SharedPreferences loginAutoPrefs = context.getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE);
     // Auto-login is tried only when it is switched on and a registered device id exists. Otherwise
     // the one-second handoff below runs.
     if(loginAutoPrefs.getString("LOGIN_AUTO_YN", "").equals("Y")) {
       // onPostExecute uses CookieSyncManager on these versions, so the instance must be created
       // before the task starts.
-      if(Build.VERSION.SDK_INT < 21) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         CookieSyncManager.createInstance(this.getApplicationContext());
         CookieSyncManager.getInstance().startSync();
       }
@@ -69,7 +70,7 @@ public class ApplLaunchActivity extends AppCompatActivity {
       AppPrefs appPrefs = AppPrefs.getInstance(this.getApplicationContext());
       String deviceId = appPrefs.prefs.getString("LIBERTY_REGISTER_DEVICE_ID", null);
       if(!TextUtils.isEmpty(deviceId)) {
-        String userId = this.getApplicationContext().getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_USER_ID", "");
+        String userId = this.getApplicationContext().getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE).getString("LOGIN_AUTO_USER_ID", "");
         StringBuilder baseBuilder = new StringBuilder();
         baseBuilder.append("key=").append("YOUR_API_KEY").append("&version=").append("1.0").append("&loc=").append("ORGX").append("&mode=").append("mobile-liberty-procLoginAuto");
         baseBuilder.append("&srchLOC=").append("ORGX");
@@ -90,7 +91,7 @@ public class ApplLaunchActivity extends AppCompatActivity {
     (new Handler() {
       public void handleMessage(Message message) {
         Intent rootIntent = new Intent(ApplLaunchActivity.this.getApplicationContext(), ApplRootActivity.class);
-        rootIntent.addFlags(268435456);
+        rootIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ApplLaunchActivity.this.startActivity(rootIntent);
         ApplLaunchActivity.this.finish();
       }
@@ -125,11 +126,11 @@ public class ApplLaunchActivity extends AppCompatActivity {
         String responseUserId = response.userInfo.userId;
         String responseDeviceId = response.deviceInfo.loginId;
         Context userIdContext = ApplLaunchActivity.this.getApplicationContext();
-        String savedUserId = userIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_USER_ID", "");
+        String savedUserId = userIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE).getString("LOGIN_AUTO_USER_ID", "");
         Context deviceIdContext = ApplLaunchActivity.this.getApplicationContext();
-        String savedDeviceId = deviceIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_DEVICE_ID", "");
+        String savedDeviceId = deviceIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE).getString("LOGIN_AUTO_DEVICE_ID", "");
         Context keyContext = ApplLaunchActivity.this.getApplicationContext();
-        String savedKey = keyContext.getSharedPreferences("LOGIN_AUTO_GROUP", 0).getString("LOGIN_AUTO_KEY", "");
+        String savedKey = keyContext.getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE).getString("LOGIN_AUTO_KEY", "");
         if(resultMessage.equals(savedKey) && responseUserId.equals(savedUserId) && responseDeviceId.equals(savedDeviceId)) {
           verified = Boolean.valueOf(true);
         }
@@ -142,7 +143,7 @@ public class ApplLaunchActivity extends AppCompatActivity {
         Context context = ApplLaunchActivity.this.getApplicationContext();
         String statusGroup;
         String statusKey;
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
           CookieManager.getInstance().removeAllCookie();
           CookieSyncManager.getInstance().sync();
           CookieSyncManager.getInstance().stopSync();

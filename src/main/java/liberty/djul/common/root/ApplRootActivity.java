@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.content.Context;
+import android.view.WindowManager;
 
 import liberty.djul.common.common.ApplErrorActivity;
 import liberty.djul.main.main.ApplMainActivity;
@@ -20,7 +22,7 @@ public class ApplRootActivity extends AppCompatActivity {
 
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    this.getWindow().setFlags(1024, 1024);
+    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
   /**
@@ -29,11 +31,11 @@ public class ApplRootActivity extends AppCompatActivity {
    */
   public void onResume() {
     super.onResume();
-    ConnectivityManager connectivityManager = (ConnectivityManager)this.getApplicationContext().getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     if(networkInfo != null && networkInfo.isConnected()) {
       Intent mainIntent = new Intent(this.getApplicationContext(), ApplMainActivity.class);
-      mainIntent.addFlags(603979776);
+      mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       this.startActivity(mainIntent);
       this.finish();
     } else {

@@ -60,7 +60,7 @@ public class ApplMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
             // Notification channels exist only from API 26. Calling createNotificationChannel
             // again with the same ID keeps any importance the user has since changed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         CHANNEL_NAME,
                         NotificationManager.IMPORTANCE_HIGH);

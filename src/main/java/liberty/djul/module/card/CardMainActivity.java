@@ -80,9 +80,9 @@ public class CardMainActivity extends AppCompatActivity {
             // expiry keeps counting from the current i.
             i = 90;
             WindowManager.LayoutParams layout = getWindow().getAttributes();
-            // -1 hands brightness back to the system setting, undoing the full brightness set in
+            // Hands brightness back to the system setting, undoing the full brightness set in
             // loadCardInfo.
-            layout.screenBrightness = -1F;
+            layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             getWindow().setAttributes(layout);
         }
     };
@@ -177,7 +177,7 @@ public class CardMainActivity extends AppCompatActivity {
             WindowManager.LayoutParams layout = getWindow().getAttributes();
             // Full brightness while the code is on screen. The timer's onFinish restores the
             // system level.
-            layout.screenBrightness = 1.0F;
+            layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             getWindow().setAttributes(layout);
 
             userIdView.setText(sessionState.userInfo.memberId);
@@ -257,7 +257,7 @@ public class CardMainActivity extends AppCompatActivity {
                         for (int j = 0; j < 170; j++) {
                             // i is x and j is y. Set modules are opaque black and the rest opaque
                             // white.
-                            qrCode.setPixel(i, j, bitMatrix.get(i, j) ? 0xFF000000 : 0xFFFFFFFF);
+                            qrCode.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
                         }
                     }
                 } catch (WriterException e) {

@@ -98,13 +98,13 @@ public class ApplLoginActivity extends AppCompatActivity {
         String savedLoginId = "";
 
         Context prefsContext = getApplicationContext();
-        SharedPreferences sharedPreferences = prefsContext.getSharedPreferences("LOGIN_ACTIVITY_GROUP", 0);
+        SharedPreferences sharedPreferences = prefsContext.getSharedPreferences("LOGIN_ACTIVITY_GROUP", Context.MODE_PRIVATE);
         // A missing key reads as "", which counts as not saved.
         autoOptionYN = sharedPreferences.getString("LOGIN_ACTIVITY_SAVED_ID_YN", "");
 
         if (autoOptionYN.equals("Y")) {
             Context prefsContext2 = getApplicationContext();
-            SharedPreferences sharedPreferences2 = prefsContext2.getSharedPreferences("LOGIN_ACTIVITY_GROUP", 0);
+            SharedPreferences sharedPreferences2 = prefsContext2.getSharedPreferences("LOGIN_ACTIVITY_GROUP", Context.MODE_PRIVATE);
             savedLoginId = sharedPreferences2.getString("LOGIN_ACTIVITY_SAVED_ID", "");
         }
 
