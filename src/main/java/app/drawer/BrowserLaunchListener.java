@@ -38,10 +38,10 @@ public class BrowserLaunchListener implements View.OnClickListener {
 
 		// The dialog is built on dialogActivity, which must outlive the finish call above for the
 		// dialog to stay visible.
-		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this.dialogActivity);
-		deleteDialog.setTitle("브라우저 실행");
-		deleteDialog.setMessage("모바일 웹 브라우저를 실행하시겠습니까?");
-		deleteDialog.setPositiveButton("네", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder browserDialog = new AlertDialog.Builder(this.dialogActivity);
+		browserDialog.setTitle("브라우저 실행");
+		browserDialog.setMessage("모바일 웹 브라우저를 실행하시겠습니까?");
+		browserDialog.setPositiveButton("네", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {	// OK 선택시 실행
 				dialog.dismiss();
@@ -51,13 +51,13 @@ public class BrowserLaunchListener implements View.OnClickListener {
 				BrowserLaunchListener.this.application.startActivity(intent);
 			}
 		});
-		deleteDialog.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
+		browserDialog.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {	// Cancel 선택시 실행
 				dialog.dismiss();
 			}
 		});
-		deleteDialog.show();
+		browserDialog.show();
 
 		// show() does not block; this runs right away, before either button is chosen.
 		this.drawer.closeDrawers();

@@ -33,13 +33,13 @@ public class LoginNavListener implements View.OnClickListener {
 				this.activity.finish();
 			}
 
-			Intent loginActivity = new Intent(this.application.getApplicationContext(), ApplLoginActivity.class);
+			Intent loginIntent = new Intent(this.application.getApplicationContext(), ApplLoginActivity.class);
 			// An application-context start needs NEW_TASK; the other flags reuse a running login
 			// screen.
-			loginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 									Intent.FLAG_ACTIVITY_CLEAR_TOP|
 									Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			this.application.startActivity(loginActivity);
+			this.application.startActivity(loginIntent);
 		}
 
 		this.drawer.closeDrawers();

@@ -122,7 +122,7 @@ public class LoginClickListener implements View.OnClickListener {
 
                 // Order: fixed key, version and loc fields, then device type and id, credentials,
                 // and the login_type pieces handed to UrlBuilder.concat.
-                String url = UrlBuilder.concat(new StringBuilder()
+                String params = UrlBuilder.concat(new StringBuilder()
                                 .append("key=YOUR_API_KEY")
                                 .append("&version=1.0")
                                 .append("&loc=").append("DJUL")
@@ -137,7 +137,7 @@ public class LoginClickListener implements View.OnClickListener {
                 ApplLoginActivity.LoginTask login = loginActivity.new LoginTask();
                 // execute receives the endpoint first and the parameter string second.
                 login.execute("https://library.example/liberty.api/app_login_json.mir",
-                        url);
+                        params);
             }
         } else {
             // Offline: no prefs are written and no request is made.

@@ -149,34 +149,34 @@ public class ApplApplication extends Application implements Application.Activity
         TextView userName = thisActivity.findViewById(R.id.drawer_text_user_name);
         TextView drawerClose = thisActivity.findViewById(R.id.drawer_text_icon_drawer_close);
         Button authLoginLogout = thisActivity.findViewById(R.id.drawer_btn_logon);
-        LinearLayout linearLayout3 =thisActivity.findViewById(R.id.drawer_menu_home);
-        LinearLayout linearLayout6 =thisActivity.findViewById(R.id.drawer_menu_guide);
-        LinearLayout linearLayout7 =thisActivity.findViewById(R.id.drawer_menu_web);
-        LinearLayout linearLayout37 =thisActivity.findViewById(R.id.drawer_menu_card);
-        LinearLayout linearLayout9 =thisActivity.findViewById(R.id.drawer_menu_seat);
-        LinearLayout linearLayout10 =thisActivity.findViewById(R.id.drawer_menu_seminar);
-        LinearLayout linearLayout23 =thisActivity.findViewById(R.id.drawer_menu_mynotice);
-        LinearLayout linearLayout34 =thisActivity.findViewById(R.id.drawer_menu_myknowledge);
+        LinearLayout homeMenu =thisActivity.findViewById(R.id.drawer_menu_home);
+        LinearLayout guideMenu =thisActivity.findViewById(R.id.drawer_menu_guide);
+        LinearLayout webMenu =thisActivity.findViewById(R.id.drawer_menu_web);
+        LinearLayout cardMenu =thisActivity.findViewById(R.id.drawer_menu_card);
+        LinearLayout seatMenu =thisActivity.findViewById(R.id.drawer_menu_seat);
+        LinearLayout seminarMenu =thisActivity.findViewById(R.id.drawer_menu_seminar);
+        LinearLayout noticeMenu =thisActivity.findViewById(R.id.drawer_menu_mynotice);
+        LinearLayout knowledgeMenu =thisActivity.findViewById(R.id.drawer_menu_myknowledge);
         Button searchQuick = thisActivity.findViewById(R.id.btn_search_quick);
 
         // The hidden WebView in the drawer uses HiddenWebViewClient for link routing and error
-        // handling. Its null argument is never used by the constructor.
+        // handling.
         WebView webView = thisActivity.findViewById(R.id.liberty_drawer_hide_webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setDefaultTextEncodingName("UTF-8");
-        webView.setWebViewClient(new HiddenWebViewClient(null));
+        webView.setWebViewClient(new HiddenWebViewClient());
         webView.setWebChromeClient(new ChromeClient());
 
         drawerClose.setOnClickListener(new DrawerCloseListener(this, drawerLayout));
         userName.setOnClickListener(new LoginNavListener(this, thisActivity, drawerLayout));
-        linearLayout3.setOnClickListener(new MainMenuListener(this, thisActivity, drawerLayout));
-        linearLayout6.setOnClickListener(new LendGuideMenuListener(this, thisActivity, drawerLayout));
-        linearLayout7.setOnClickListener(new BrowserLaunchListener(this, thisActivity, thisActivity, drawerLayout));
-        linearLayout37.setOnClickListener(new CardNavListener(this, thisActivity, drawerLayout));
-        linearLayout9.setOnClickListener(new ReadingListMenuListener(this, thisActivity, drawerLayout));
-        linearLayout10.setOnClickListener(new SeminarListMenuListener(this, thisActivity, drawerLayout));
-        linearLayout23.setOnClickListener(new NoticeGuideMenuListener(this, thisActivity, drawerLayout));
-        linearLayout34.setOnClickListener(new KnowledgeGuideMenuListener(this, thisActivity, drawerLayout));
+        homeMenu.setOnClickListener(new MainMenuListener(this, thisActivity, drawerLayout));
+        guideMenu.setOnClickListener(new LendGuideMenuListener(this, thisActivity, drawerLayout));
+        webMenu.setOnClickListener(new BrowserLaunchListener(this, thisActivity, thisActivity, drawerLayout));
+        cardMenu.setOnClickListener(new CardNavListener(this, thisActivity, drawerLayout));
+        seatMenu.setOnClickListener(new ReadingListMenuListener(this, thisActivity, drawerLayout));
+        seminarMenu.setOnClickListener(new SeminarListMenuListener(this, thisActivity, drawerLayout));
+        noticeMenu.setOnClickListener(new NoticeGuideMenuListener(this, thisActivity, drawerLayout));
+        knowledgeMenu.setOnClickListener(new KnowledgeGuideMenuListener(this, thisActivity, drawerLayout));
         authLoginLogout.setOnClickListener(new LoginToggleListener(this, thisActivity, drawerLayout));
         searchQuick.setOnClickListener(new SearchSubmitListener(this, thisActivity));
 
@@ -189,7 +189,7 @@ public class ApplApplication extends Application implements Application.Activity
      */
 
     public class HiddenWebViewClient extends WebViewClient {
-        public HiddenWebViewClient(DrawerOpenListener drawerOpenListener) {
+        public HiddenWebViewClient() {
             super();
         }
         @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -39,7 +39,7 @@ public class ApplMessagingService extends FirebaseMessagingService {
         // messages skip straight to the instance ID request below.
         if (messageNotification != null) {
 
-            final String contextTitle = messageNotification.getTitle();
+            final String contentTitle = messageNotification.getTitle();
             final String contentText = messageNotification.getBody();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -54,7 +54,7 @@ public class ApplMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.logo_notification)
-                    .setContentTitle(contextTitle)
+                    .setContentTitle(contentTitle)
                     .setContentText(contentText)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
@@ -81,7 +81,7 @@ public class ApplMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
 
     }
 }

@@ -59,17 +59,17 @@ public class CardMainActivity extends AppCompatActivity {
     public CountDownTimer timer = new CountDownTimer(90700, 1000) {
         // Counts ticks, not milliseconds. It starts at 90 and drops by one per onTick, so the
         // label reads 90, 89 and so on. Only onFinish resets it.
-        public int i = 90;
+        public int secondsLeft = 90;
 
         public void onTick(long millisUntilFinished) {
             guideText.setTextColor(Color.parseColor("#ffffff"));
-            guideText.setText(new StringBuilder("유효시간 ").append(i).append("초").toString());
-            // True once, when i reaches 80. That is the eleventh tick, since the first tick
-            // arrives right at start.
-            if (90 - i == 10) {
+            guideText.setText(new StringBuilder("유효시간 ").append(secondsLeft).append("초").toString());
+            // True once, when secondsLeft reaches 80. That is the eleventh tick, since the first
+            // tick arrives right at start.
+            if (90 - secondsLeft == 10) {
                 showReloadControls(CardMainActivity.this);
             }
-            i--;
+            secondsLeft--;
         }
 
         public void onFinish() {
@@ -77,8 +77,8 @@ public class CardMainActivity extends AppCompatActivity {
             guideText.setText("유효시간 만료");
             showReloadControls(CardMainActivity.this);
             // Reset so that the next timer.start() after a reload shows 90 again. A start before
-            // expiry keeps counting from the current i.
-            i = 90;
+            // expiry keeps counting from the current secondsLeft.
+            secondsLeft = 90;
             WindowManager.LayoutParams layout = getWindow().getAttributes();
             // Hands brightness back to the system setting, undoing the full brightness set in
             // loadCardInfo.
@@ -145,29 +145,29 @@ public class CardMainActivity extends AppCompatActivity {
         // Any value other than "Y" sends the user to the login screen.
         if (sessionState.loginStatus.equals("Y")) {
             // device id: fixed prefix followed by the hex SHA-256 of the device/mode string
-            StringBuilder urlBuilder = new StringBuilder("m2r5tocode2data");
-            StringBuilder sb = new StringBuilder();
+            StringBuilder deviceIdBuilder = new StringBuilder("m2r5tocode2data");
+            StringBuilder digestHex = new StringBuilder();
 
-            byte[] make = null;
+            byte[] digest = null;
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
                 md.update("aDsDJULmobile-liberty-member-qrcode".getBytes());
-                make = md.digest();
+                digest = md.digest();
             } catch (NoSuchAlgorithmException e) {
             }
 
-            for (int i = 0; i < make.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 // Adding 0x100 forces three hex digits, so substring(1) keeps a zero-padded pair.
                 // 0x0A gives "10a" and then "0a"; 0xFF gives "1ff" and then "ff". The 32 digest
                 // bytes make 64 characters.
-                sb.append(Integer.toString((make[i] & 0xff) + 0x100, 16).substring(1));
+                digestHex.append(Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1));
             }
 
-            String idEnv = urlBuilder.append(sb.toString()).toString();
+            String deviceId = deviceIdBuilder.append(digestHex.toString()).toString();
 
             String callUrl = "https://library.example/liberty.api/member_code_json.mir";
             String params = "key=YOUR_API_KEY&version=1.0&loc=DJUL" + "&mode=" + "mobile-liberty-member-qrcode" + "&srchLOC=" +"DJUL";
-            params += "&deviceType=aDs&deviceID=" + idEnv + "&srchModule=Liberty-App";
+            params += "&deviceType=aDs&deviceID=" + deviceId + "&srchModule=Liberty-App";
 
             CardQrTask qrTask = new CardQrTask();
             // args[0] is the endpoint and args[1] the form-encoded body. doInBackground reads them

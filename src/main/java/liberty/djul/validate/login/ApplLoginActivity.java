@@ -94,21 +94,21 @@ public class ApplLoginActivity extends AppCompatActivity {
         prefsWriter.removePref(applContext, "LOGIN_AUTO_GROUP", "LOGIN_AUTO_KEY");
         prefsWriter.removePref(applContext, "LOGIN_AUTO_GROUP", "LOGIN_AUTO_DEVICE_ID");
 
-        String autoOptionYN = "N";
+        String savedIdYN = "N";
         String savedLoginId = "";
 
         Context prefsContext = getApplicationContext();
         SharedPreferences sharedPreferences = prefsContext.getSharedPreferences("LOGIN_ACTIVITY_GROUP", Context.MODE_PRIVATE);
         // A missing key reads as "", which counts as not saved.
-        autoOptionYN = sharedPreferences.getString("LOGIN_ACTIVITY_SAVED_ID_YN", "");
+        savedIdYN = sharedPreferences.getString("LOGIN_ACTIVITY_SAVED_ID_YN", "");
 
-        if (autoOptionYN.equals("Y")) {
+        if (savedIdYN.equals("Y")) {
             Context prefsContext2 = getApplicationContext();
             SharedPreferences sharedPreferences2 = prefsContext2.getSharedPreferences("LOGIN_ACTIVITY_GROUP", Context.MODE_PRIVATE);
             savedLoginId = sharedPreferences2.getString("LOGIN_ACTIVITY_SAVED_ID", "");
         }
 
-        if (autoOptionYN.equals("Y")) {
+        if (savedIdYN.equals("Y")) {
             idInput.setText(savedLoginId);
             savedIdCheckBox.setChecked(true);
             // With the ID prefilled, the user only has to type the password.
