@@ -98,7 +98,7 @@ public class ApplLaunchActivity extends AppCompatActivity {
     }).sendEmptyMessageDelayed(0, 1000L);
   }
 
-  public class LoginAutoTask extends AsyncTask {
+  public class LoginAutoTask extends AsyncTask<String, Void, LoginAutoResponse> {
     public final ApplLaunchActivity activity = ApplLaunchActivity.this;
 
     public LoginAutoTask() {
@@ -108,95 +108,57 @@ public class ApplLaunchActivity extends AppCompatActivity {
      * request[0] is the endpoint URL and request[1] is the form body; this runs off the main
      * thread.
      */
-    public Object doInBackground(Object[] params) {
-      String[] request = (String[])params;
+    public LoginAutoResponse doInBackground(String... request) {
       String responseBody = (new CookieHttpClient()).postForm(request[0], request[1]);
       return (new ApplLoginAutoParser()).procGetLoginAutoResult(responseBody);
     }
 
     @SuppressLint({"HandlerLeak"})
-    public void onPostExecute(Object result) {
-      LoginAutoResponse response = (LoginAutoResponse)result;
+    public void onPostExecute(LoginAutoResponse response) {
       // Starts false, so any result code other than "Y" or any single mismatch logs the user out.
-      Boolean verified = Boolean.valueOf(false);
+      boolean verified = false;
       String resultCode = response.loginResult.code;
       String resultMessage = response.loginResult.message;
       // Auto-login stays only if the server's key, user and device match the stored ones.
       if(resultCode.equals("Y")) {
         String responseUserId = response.userInfo.userId;
         String responseDeviceId = response.deviceInfo.loginId;
-        Context userIdContext = ApplLaunchActivity.this.getApplicationContext();
-        String savedUserId = userIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE).getString("LOGIN_AUTO_USER_ID", "");
-        Context deviceIdContext = ApplLaunchActivity.this.getApplicationContext();
-        String savedDeviceId = deviceIdContext.getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE).getString("LOGIN_AUTO_DEVICE_ID", "");
-        Context keyContext = ApplLaunchActivity.this.getApplicationContext();
-        String savedKey = keyContext.getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE).getString("LOGIN_AUTO_KEY", "");
+        SharedPreferences loginAutoPrefs = ApplLaunchActivity.this.getApplicationContext().getSharedPreferences("LOGIN_AUTO_GROUP", Context.MODE_PRIVATE);
+        String savedUserId = loginAutoPrefs.getString("LOGIN_AUTO_USER_ID", "");
+        String savedDeviceId = loginAutoPrefs.getString("LOGIN_AUTO_DEVICE_ID", "");
+        String savedKey = loginAutoPrefs.getString("LOGIN_AUTO_KEY", "");
         if(resultMessage.equals(savedKey) && responseUserId.equals(savedUserId) && responseDeviceId.equals(savedDeviceId)) {
-          verified = Boolean.valueOf(true);
+          verified = true;
         }
       }
 
       // Logout: clears all cookies, sets the login status to "N", removes the cached profile
       // fields, turns auto-login off and drops its saved user id, key and device id.
-      if(!verified.booleanValue()) {
+      if(!verified) {
         PrefsWriter prefsWriter = new PrefsWriter();
         Context context = ApplLaunchActivity.this.getApplicationContext();
-        String statusGroup;
-        String statusKey;
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
           CookieManager.getInstance().removeAllCookie();
           CookieSyncManager.getInstance().sync();
           CookieSyncManager.getInstance().stopSync();
-          statusGroup = "DEFAULT_GROUP";
-          statusKey = "DEFAULT_LOGIN_STATUS_YN";
         } else {
           CookieManager.getInstance().removeAllCookies(null);
-          statusGroup = "DEFAULT_GROUP";
-          statusKey = "DEFAULT_LOGIN_STATUS_YN";
         }
 
-        String statusValue = "N";
-        prefsWriter.putPref(context, statusGroup, statusKey, statusValue);
-        String userIdGroup = "DEFAULT_USER_GROUP";
-        String userIdKey = "DEFAULT_USER_ID";
-        prefsWriter.removePref(context, userIdGroup, userIdKey);
-        String memberIdGroup = "DEFAULT_USER_GROUP";
-        String memberIdKey = "DEFAULT_USER_MEMBER_ID";
-        prefsWriter.removePref(context, memberIdGroup, memberIdKey);
-        String webIdGroup = "DEFAULT_USER_GROUP";
-        String webIdKey = "DEFAULT_USER_WEB_ID";
-        prefsWriter.removePref(context, webIdGroup, webIdKey);
-        String nameGroup = "DEFAULT_USER_GROUP";
-        String nameKey = "DEFAULT_USER_NAME";
-        prefsWriter.removePref(context, nameGroup, nameKey);
-        String ulocNameGroup = "DEFAULT_USER_GROUP";
-        String ulocNameKey = "DEFAULT_USER_ULOC_NAME";
-        prefsWriter.removePref(context, ulocNameGroup, ulocNameKey);
-        String deptNameGroup = "DEFAULT_USER_GROUP";
-        String deptNameKey = "DEFAULT_USER_DEPT_NAME";
-        prefsWriter.removePref(context, deptNameGroup, deptNameKey);
-        String posNameGroup = "DEFAULT_USER_GROUP";
-        String posNameKey = "DEFAULT_USER_POS_NAME";
-        prefsWriter.removePref(context, posNameGroup, posNameKey);
-        String barcodeGroup = "DEFAULT_USER_GROUP";
-        String barcodeKey = "DEFAULT_USER_BARCODE";
-        prefsWriter.removePref(context, barcodeGroup, barcodeKey);
-        String pictureUriGroup = "DEFAULT_USER_GROUP";
-        String pictureUriKey = "DEFAULT_USER_PICTURE_URI";
-        prefsWriter.removePref(context, pictureUriGroup, pictureUriKey);
-        String autoGroup = "LOGIN_AUTO_GROUP";
-        String autoKey = "LOGIN_AUTO_YN";
-        String autoValue = "N";
-        prefsWriter.putPref(context, autoGroup, autoKey, autoValue);
-        String autoUserIdGroup = "LOGIN_AUTO_GROUP";
-        String autoUserIdKey = "LOGIN_AUTO_USER_ID";
-        prefsWriter.removePref(context, autoUserIdGroup, autoUserIdKey);
-        String autoKeyGroup = "LOGIN_AUTO_GROUP";
-        String autoKeyKey = "LOGIN_AUTO_KEY";
-        prefsWriter.removePref(context, autoKeyGroup, autoKeyKey);
-        String autoDeviceIdGroup = "LOGIN_AUTO_GROUP";
-        String autoDeviceIdKey = "LOGIN_AUTO_DEVICE_ID";
-        prefsWriter.removePref(context, autoDeviceIdGroup, autoDeviceIdKey);
+        prefsWriter.putPref(context, "DEFAULT_GROUP", "DEFAULT_LOGIN_STATUS_YN", "N");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_ID");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_MEMBER_ID");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_WEB_ID");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_NAME");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_ULOC_NAME");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_DEPT_NAME");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_POS_NAME");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_BARCODE");
+        prefsWriter.removePref(context, "DEFAULT_USER_GROUP", "DEFAULT_USER_PICTURE_URI");
+        prefsWriter.putPref(context, "LOGIN_AUTO_GROUP", "LOGIN_AUTO_YN", "N");
+        prefsWriter.removePref(context, "LOGIN_AUTO_GROUP", "LOGIN_AUTO_USER_ID");
+        prefsWriter.removePref(context, "LOGIN_AUTO_GROUP", "LOGIN_AUTO_KEY");
+        prefsWriter.removePref(context, "LOGIN_AUTO_GROUP", "LOGIN_AUTO_DEVICE_ID");
       }
 
       (new LaunchHandler(this)).sendEmptyMessageDelayed(0, 1000L);
