@@ -31,7 +31,7 @@ public class SearchSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		EditText searchKeywordEditText = (EditText) activity.findViewById(R.id.edittext_search_quick);
+		EditText searchKeywordEditText = activity.findViewById(R.id.edittext_search_quick);
 		String keyword = searchKeywordEditText.getText().toString();
 		// An empty keyword only shows a toast; whitespace-only text is not empty and is sent.
 		if (keyword.equals("")) {
@@ -40,7 +40,7 @@ public class SearchSubmitListener implements View.OnClickListener {
 			// Cleared and hidden first, so the search panel is reset when the user returns.
 			searchKeywordEditText.setText("");
 
-			LinearLayout searchLayout = (LinearLayout)this.activity.findViewById(R.id.liberty_search);
+			LinearLayout searchLayout = this.activity.findViewById(R.id.liberty_search);
 			searchLayout.setVisibility(View.GONE);
 
 			InputMethodManager inputManager = (InputMethodManager) this.application.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -19,7 +19,7 @@ public class SearchToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 
-		LinearLayout searchLayout = (LinearLayout)this.activity.findViewById(R.id.liberty_search);
+		LinearLayout searchLayout = this.activity.findViewById(R.id.liberty_search);
 		// isShown also requires every ancestor to be visible and attached, so a hidden parent
 		// makes this branch choose VISIBLE.
 		if (searchLayout.isShown()) {

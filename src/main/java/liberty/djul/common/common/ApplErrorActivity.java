@@ -50,9 +50,9 @@ public class ApplErrorActivity extends AppCompatActivity {
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     this.setContentView(R.layout.activity_appl_error);
-    this.wifiIcon = (TextView)this.findViewById(R.id.icon_wifi);
-    this.reloadIcon = (TextView)this.findViewById(R.id.icon_reload);
-    this.reloadButton = (Button)this.findViewById(R.id.btn_reload);
+    this.wifiIcon = this.findViewById(R.id.icon_wifi);
+    this.reloadIcon = this.findViewById(R.id.icon_reload);
+    this.reloadButton = this.findViewById(R.id.btn_reload);
     // The icon views show glyphs from the bundled icon font, so each needs both its text and this
     // typeface.
     Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/fontawesome-webfont.ttf");

@@ -46,7 +46,6 @@ public class ApplWebviewActivity extends AppCompatActivity {
     this.setContentView(R.layout.activity_appl_webview);
     this.app = (ApplApplication)this.getApplication();
     this.app.setupDrawer(this);
-    this.app = (ApplApplication)this.getApplication();
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -76,7 +75,7 @@ public class ApplWebviewActivity extends AppCompatActivity {
     this.app = (ApplApplication)this.getApplication();
     this.app.updateLoginButton(this);
     ProgressUtil.showProgress(this);
-    this.webView = (WebView)this.findViewById(R.id.liberty_webview);
+    this.webView = this.findViewById(R.id.liberty_webview);
     this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
     this.webView.getSettings().setJavaScriptEnabled(true);
     this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

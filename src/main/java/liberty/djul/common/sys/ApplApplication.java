@@ -141,7 +141,7 @@ public class ApplApplication extends Application implements Application.Activity
 
         // This is the same drawer_layout view as drawer above. The toggle has no toolbar, and
         // syncState matches its indicator to the drawer's current open or closed state.
-        DrawerLayout drawerLayout = (DrawerLayout) thisActivity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = thisActivity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(thisActivity,drawerLayout,null,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();

@@ -78,7 +78,6 @@ public class ApplMainActivity extends AppCompatActivity {
         // Must run after setContentView, because setupDrawer looks up the drawer views in this
         // activity's layout.
         app.setupDrawer(this);
-        app = (ApplApplication) getApplication();
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf");
         TextView libertyGuide = findViewById(R.id.main_menu_guide);
         libertyGuide.setTypeface(font);
@@ -108,7 +107,7 @@ public class ApplMainActivity extends AppCompatActivity {
     }
     @Override
     public void onResume() {
-        super.onResume();;
+        super.onResume();
         LinearLayout librarySearch = this.findViewById(R.id.liberty_search);
         // The search bar is set back to visible every time this screen returns to the foreground.
         librarySearch.setVisibility(View.VISIBLE);

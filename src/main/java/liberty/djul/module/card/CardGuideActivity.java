@@ -24,7 +24,7 @@ public class CardGuideActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_card_guide);
 
-        Button btnClose = (Button)findViewById(R.id.btn_card_close);
+        Button btnClose = findViewById(R.id.btn_card_close);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf");
         // This code point only appears as an icon under the FontAwesome typeface set below. Under

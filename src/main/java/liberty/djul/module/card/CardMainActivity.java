@@ -94,19 +94,17 @@ public class CardMainActivity extends AppCompatActivity {
         app = (ApplApplication) getApplication();
         app.setupDrawer(this);
 
-        app = ((ApplApplication) getApplication());
+        qrCodeView = findViewById(R.id.img_card_qrcode);
+        guideText = findViewById(R.id.text_card_guide);
+        reloadLayout = findViewById(R.id.layout_card_reload);
+        reloadIcon = findViewById(R.id.icon_card_reload);
+        reloadButton = findViewById(R.id.btn_card_reload);
 
-        qrCodeView = (ImageView) findViewById(R.id.img_card_qrcode);
-        guideText = (TextView) findViewById(R.id.text_card_guide);
-        reloadLayout = (RelativeLayout) findViewById(R.id.layout_card_reload);
-        reloadIcon = (TextView) findViewById(R.id.icon_card_reload);
-        reloadButton = (Button) findViewById(R.id.btn_card_reload);
-
-        userImageButton = (ImageButton) findViewById(R.id.btn_card_user_image);
-        userIdView = (TextView) findViewById(R.id.text_card_user_id_view);
-        userNameView = (TextView) findViewById(R.id.text_card_user_name);
-        deptNameView = (TextView) findViewById(R.id.text_card_dept_name);
-        posNameView = (TextView) findViewById(R.id.text_card_pos_name);
+        userImageButton = findViewById(R.id.btn_card_user_image);
+        userIdView = findViewById(R.id.text_card_user_id_view);
+        userNameView = findViewById(R.id.text_card_user_name);
+        deptNameView = findViewById(R.id.text_card_dept_name);
+        posNameView = findViewById(R.id.text_card_pos_name);
 
         Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/fontawesome-webfont.ttf");
         reloadIcon.setText("\uF01E");

@@ -56,11 +56,11 @@ public class ApplLoginActivity extends AppCompatActivity {
         app = (ApplApplication) getApplication();
         app.setupDrawer(this);
 
-        loginTypeRadio = (RadioButton)findViewById(R.id.radio_login_type_2);
-        idInput = (EditText)findViewById(R.id.edittext_login_id);
-        passwordInput = (EditText)findViewById(R.id.edittext_login_pw);
-        loginButton = (Button)findViewById(R.id.btn_login);
-        savedIdCheckBox = (CheckBox)findViewById(R.id.checkbox_saved_login_id_yn);
+        loginTypeRadio = findViewById(R.id.radio_login_type_2);
+        idInput = findViewById(R.id.edittext_login_id);
+        passwordInput = findViewById(R.id.edittext_login_pw);
+        loginButton = findViewById(R.id.btn_login);
+        savedIdCheckBox = findViewById(R.id.checkbox_saved_login_id_yn);
 
         PrefsWriter prefsWriter = new PrefsWriter();
         Context applContext = getApplicationContext();
@@ -103,9 +103,7 @@ public class ApplLoginActivity extends AppCompatActivity {
         savedIdYN = sharedPreferences.getString("LOGIN_ACTIVITY_SAVED_ID_YN", "");
 
         if (savedIdYN.equals("Y")) {
-            Context prefsContext2 = getApplicationContext();
-            SharedPreferences sharedPreferences2 = prefsContext2.getSharedPreferences("LOGIN_ACTIVITY_GROUP", Context.MODE_PRIVATE);
-            savedLoginId = sharedPreferences2.getString("LOGIN_ACTIVITY_SAVED_ID", "");
+            savedLoginId = sharedPreferences.getString("LOGIN_ACTIVITY_SAVED_ID", "");
         }
 
         if (savedIdYN.equals("Y")) {
