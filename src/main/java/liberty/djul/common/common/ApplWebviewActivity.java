@@ -35,7 +35,7 @@ public class ApplWebviewActivity extends AppCompatActivity {
   /**
    * Newest page first; onPageFinished adds to it and the back key removes from it.
    */
-  public List<String> urlHistory = new ArrayList();
+  public List<String> urlHistory = new ArrayList<>();
   public WebView webView;
 
   public ApplWebviewActivity() {

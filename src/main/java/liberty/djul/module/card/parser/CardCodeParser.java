@@ -13,7 +13,7 @@ public class CardCodeParser {
     public CardCodeParser() {
     }
 
-    public ErrorReport procGetResultCode(String string) {
+    public ErrorReport procGetResultCode(String jsonData) {
         ErrorReport qrResult = new ErrorReport();
 
         qrResult.code = "ERR";
@@ -21,7 +21,7 @@ public class CardCodeParser {
 
         JsonObject jsonObject;
         try {
-            jsonObject = new JsonParser().parse(string).getAsJsonObject();
+            jsonObject = new JsonParser().parse(jsonData).getAsJsonObject();
         } catch (JsonParseException | IllegalStateException e) {
             // An empty body (no answer from the server) or one that is not a JSON object, such as
             // an error page or an array.
